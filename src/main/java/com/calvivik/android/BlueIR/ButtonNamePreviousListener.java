@@ -1,0 +1,26 @@
+package com.calvivik.android.BlueIR;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class ButtonNamePreviousListener implements OnClickListener {
+	
+	// Owning activity
+	final ButtonNameActivity activity;
+
+	ButtonNamePreviousListener(final ButtonNameActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		Intent intent = new Intent();
+		// Returns code 5 as a byte under nameTypeExtra; the receiver must read it as a byte extra,
+		// not an int.
+		intent.putExtra(ButtonNameActivity.nameTypeExtra, (byte) 5);
+		activity.setResult(Activity.RESULT_OK, intent);
+		activity.finish();
+	}
+}

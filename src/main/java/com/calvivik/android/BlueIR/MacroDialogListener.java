@@ -1,0 +1,52 @@
+package com.calvivik.android.BlueIR;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+final class MacroDialogListener implements DialogInterface.OnClickListener {
+	final BlueIR activity;
+	
+	MacroDialogListener (BlueIR a) {
+		activity = a;
+	}
+	
+	public final void onClick(DialogInterface dialog, int which) {
+		// Both buttons leave macro mode and return to the saved page; only the positive button
+		// records a step.
+		switch (which) {
+		case DialogInterface.BUTTON_POSITIVE:
+			     // The step records the page index and pageId shown now; both -1 arguments are
+			     // passed as given.
+			     activity.macroPage.addStep (activity.pageSelector.index(), activity.pageManager.page().pageId, -1, -1);
+			      activity. macroPending = false;
+				activity.pageManager.selectPage(activity.savedPageIndex);
+				activity.updateButtons();
+				
+				// A macro with no buttons yet gets the next free slot and asks for a name.
+				if (activity.macroPage.buttonCount==0) {
+				     activity. selectedButton = activity.macroPage.nextFreeIndex();
+				     Intent i = new Intent(activity.getApplicationContext(), ButtonNameActivity.class);
+				     activity.startActivityForResult(i, 7);	
+				}
+				
+				// Cleared last, because the lines above still read macroPage.
+				activity. macroPage = null;
+				
+	           break;
+	    case DialogInterface.BUTTON_NEGATIVE:
+	    		activity.macroPending = false;
+				activity.pageManager.selectPage(activity.savedPageIndex);
+				activity.updateButtons();
+				
+				if (activity.macroPage.buttonCount==0) {
+				     activity. selectedButton = activity.macroPage.nextFreeIndex();
+				     Intent i = new Intent(activity.getApplicationContext(), ButtonNameActivity.class);
+				     activity.startActivityForResult(i, 7);
+				}
+				 
+				activity.macroPage = null;
+	           break;
+
+	    }
+	}
+};

@@ -1,0 +1,18 @@
+package com.calvivik.android.BlueIR;
+
+import android.content.Intent;
+import android.view.View;
+
+final class NewRemoteClickListener2 implements View.OnClickListener {
+	final BlueIR blueIr;
+
+	NewRemoteClickListener2(BlueIR b) {
+		blueIr = b;
+	}
+
+	public final void onClick(View view) {
+		Intent newIntent = new Intent(BlueIR.appContext, NewRemoteActivity.class);
+		// Request code 6 identifies this result when NewRemoteActivity returns.
+		blueIr.startActivityForResult(newIntent, 6);
+	}
+}

@@ -1,0 +1,75 @@
+package com.calvivik.android.BlueIR;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.TypedValue;
+import android.widget.ImageView;
+
+public final class RemoteOverlayView extends ImageView
+{
+	private BlueIR owner;
+	private Paint paint;
+
+    public RemoteOverlayView(Context context, BlueIR broadIR)
+    {
+            super(context);
+            owner = broadIR;
+            paint = new Paint();
+    }
+
+    @Override
+    protected final void onDraw(Canvas canvas)
+    {
+            super.onDraw(canvas);
+        
+            if(owner.mappingMode || owner.learningMode || owner.editingMode || owner.deletingMode)
+            {            
+                paint.setColor(Color.RED);
+                for(int i=0;i<80;i++)
+                {
+                            if(owner.remotes.getCurrentRemote().active[i]==0) continue;
+                            if(owner.remotes.getCurrentRemote().active[i]==2)
+                            paint.setColor(Color.RED);
+                            else if(owner.remotes.getCurrentRemote().active[i]==1)
+                            paint.setColor(Color.GREEN);
+                            else if(owner.remotes.getCurrentRemote().active[i]==3)
+                            paint.setColor(Color.BLUE);
+                            if(owner.remotes.getCurrentRemote().types[i]==4)
+                            paint.setColor(Color.YELLOW);
+                            else if(owner.remotes.getCurrentRemote().types[i]==5)
+                            paint.setColor(Color.BLACK);
+                            else if(owner.remotes.getCurrentRemote().types[i]==6)
+                            paint.setColor(Color.MAGENTA);
+                            else if(owner.remotes.getCurrentRemote().types[i]==1)
+                            paint.setColor(Color.rgb(0, 100, 0));
+                            else if(owner.remotes.getCurrentRemote().types[i]==30)
+                            paint.setColor(Color.rgb(100, 0, 100));            		
+                                                 
+                            Resources r = getResources();
+                            float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,10,r.getDisplayMetrics());
+                            if(owner.remotes.getCurrentRemote().background == null)
+                            canvas.drawCircle(owner.scaler.toScreen(owner.remotes.getCurrentRemote().xPos[i],1), owner.scaler.toScreen(owner.remotes.getCurrentRemote().yPos[i],0), size, paint);
+                            else
+                            canvas.drawCircle(owner.scaler.toScreen(owner.remotes.getCurrentRemote().xPos[i],1,owner.remotes.getCurrentRemote().background.getWidth()), owner.scaler.toScreen(owner.remotes.getCurrentRemote().yPos[i],0,owner.remotes.getCurrentRemote().background.getWidth()), size, paint);
+                } 
+                owner.drawHighlight=false;
+                return;
+            }
+            if(owner.drawHighlight == true)
+            {
+                if(owner.remotes.getCurrentRemote() != null && owner.remotes.getCurrentRemote().hasActiveButtons()==1)
+                {
+                    paint.setColor(0xb0000000);
+                    Resources r = getResources();
+                    int tval = 40;	    
+                    float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,tval,r.getDisplayMetrics());
+                    canvas.drawCircle(owner.highlightX, owner.highlightY, size, paint);
+                }
+            	owner.drawHighlight=false;
+            	invalidate();
+            }
+    }
+ }

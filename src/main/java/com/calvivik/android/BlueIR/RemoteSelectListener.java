@@ -1,0 +1,21 @@
+package com.calvivik.android.BlueIR;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+public final class RemoteSelectListener implements AdapterView.OnItemSelectedListener {
+	final SelectRemoteActivity activity;
+
+	public RemoteSelectListener(SelectRemoteActivity a) {
+		activity = a;
+	}
+
+	public final void onItemSelected(AdapterView parent, View view, int position, long id) {
+		// Spinner positions are not model indexes; modelIndexes maps them and must match the
+		// spinner's entries.
+		SelectRemoteActivity.selectedModelIndex = SelectRemoteActivity.modelIndexes[position];
+	}
+
+	public final void onNothingSelected(AdapterView arg0) {
+	}
+}

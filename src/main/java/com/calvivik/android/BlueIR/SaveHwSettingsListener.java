@@ -1,0 +1,38 @@
+package com.calvivik.android.BlueIR;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+final class SaveHwSettingsListener implements View.OnClickListener {
+	final SetupHWActivity activity;
+
+	SaveHwSettingsListener(SetupHWActivity a) {
+		activity = a;
+	}
+
+	public final void onClick(View view) {
+		short r1;
+		short r2;
+		CheckBox cbLed = (CheckBox)activity.findViewById(R.id.led_check);
+		RadioButton rbPwr0 = (RadioButton)activity.findViewById(R.id.Pwr_Mode0);
+		activity.findViewById(R.id.Pwr_Mode1);
+		Intent i = new Intent();
+		r1 = (short)(cbLed.isChecked() ? 1 : 0);
+		// Power mode is 0 when Pwr_Mode0 is checked, otherwise 1.
+		r2 = (short)(rbPwr0.isChecked() ? 0 : 1);
+		EditText editDtime = (EditText)activity.findViewById(R.id.editDtime);
+		String t = editDtime.getText().toString();
+		// The entered value is scaled by 20, so 3 becomes 60; empty or non-numeric text throws
+		// NumberFormatException here.
+		short s2 = (short)((new Short(t)).shortValue() * 20);
+		i.putExtra(SetupHWActivity.ledEnableKey, r1);
+		i.putExtra(SetupHWActivity.pwrModeKey, r2);
+		i.putExtra(SetupHWActivity.disconnectTimeKey, s2);
+		activity.setResult(Activity.RESULT_OK, i);
+		activity.finish();
+	}
+}

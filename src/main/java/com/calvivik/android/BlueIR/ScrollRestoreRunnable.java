@@ -1,0 +1,18 @@
+package com.calvivik.android.BlueIR;
+
+final class ScrollRestoreRunnable implements Runnable
+{
+	final BlueIR activity;
+	ScrollRestoreRunnable(BlueIR boundActivity)
+	{
+		activity = boundActivity;
+	}
+
+	@Override
+	public final void run()
+	{
+		// Restores the vertical offset saved for the current layout. The horizontal offset is
+		// always 0.
+		activity.scrollView.scrollTo(0, activity.layouts.current().scrollY);
+	}
+}
