@@ -13,9 +13,9 @@ final class BackupThread extends Thread {
 	 * The result is reported through message 8, so it is shown on the handler's thread.
 	 */
 	public final void run() {
-		if (activity.transfer(activity.storage, 1)==1) activity.backupResult = 1;
+		if (activity.copyData(activity.storageMode, 1)==1) activity.backupResult = 1;
 		else activity.backupResult = 2;
-	        Message msg = activity.handler.obtainMessage(8);
-	        activity.handler.sendMessage(msg);
+	        Message msg = activity.messageHandler.obtainMessage(8);
+	        activity.messageHandler.sendMessage(msg);
 	     }
 };

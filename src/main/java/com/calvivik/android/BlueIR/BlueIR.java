@@ -64,14 +64,14 @@ public class BlueIR extends Activity implements SwipeListener {
 	public byte[] rxBuffer = new byte[1024];
 	int spareA;
 	public String[] remoteNames = new String[100];
-	public short spareShortS = 0;
+	public short hwVersion = 0;
 	int highlightX, highlightY;
 	RemoteOverlayView overlayView;
 	public static int vibrateDuration = 50;
 	public boolean busy, learnMode;
 	public int commandPending;
 	public static BlueIR instance;
-	public Locations locations = new Locations();
+	public IndexedNameList locations = new IndexedNameList();
 	Remotes remotes = new Remotes();
 	int renderCount;
 	ViewFlipper flipper;
@@ -81,21 +81,21 @@ public class BlueIR extends Activity implements SwipeListener {
 	public boolean voicePressed;
 	public String deviceAddress;
 	SingleRemote pendingRemote;
-	public boolean spareK;
+	public boolean waitingLearn;
 	public int infoMode;
-	int spareIntZ, spareIntS, spareJ;
+	int touchY, savedPageIndex, spareJ;
 	public long lastCommandTime;
 	public long lastVibrateTime;
 	public String tvGuideUrl;
 	public static String speechLanguage;
 	long[] sensorTimes;
 	int flipIndex;
-	public int spareM = 0;
+	public int backupResult = 0;
 	public boolean voiceCommandMode, renameMode, removeMode, addingRemote,
 			doubleSize, macroMode, addingMacro;
-	public byte spareByte;
+	public byte deviceType;
 	int changingFolder;
-	String spareString = null;
+	String deviceName = null;
 	BluetoothAdapter bluetoothAdapter = null;
 	public BluetoothConnection connection = null;
 	int storageMode, folderSetting, voiceShake = 1, voiceProximity = 1, sensorIndex,
@@ -103,22 +103,22 @@ public class BlueIR extends Activity implements SwipeListener {
 	public int animDirection;
 	public short ledEnabled;
 	public short powerMode;
-	int spareIntX, fitHeight, fitWidth;
-	int spareX2 = 1;
+	int touchX, fitHeight, fitWidth;
+	int proximityReady = 1;
 	public short disconnectTime;
 	public int active;
 	public int editMode;
 	public ScreenInfo screen;
 	public int buttonTypeMode;
 	public boolean infoRequested;
-	public short batteryVoltage, spareShort1, spareShort2,
-			spareShort3, spareShort4;
+	public short batteryVoltage, sleepTime, wakeTime,
+			signal, temperature;
 	static ConnectionState connectionState;
 	public static PredefinedRemotes predefinedRemotes;
 	public static ArrayList languageNames;
 	public int commandState;
-	public float sensitivity, spareFloatY;
-	float spareFloat;
+	public float sensitivity, touchDownY;
+	float touchDownX;
 	String sdPath, backupPath;
 	ProgressDialog progressDialog;
 	public boolean paused;
@@ -249,6 +249,10 @@ public class BlueIR extends Activity implements SwipeListener {
 		return changesZ;
 	}
 
+	void resetShake() {
+		sensorIndex = 0;
+	}
+
 	private static void copyStream(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[1024];
 		int readCount;
@@ -257,7 +261,7 @@ public class BlueIR extends Activity implements SwipeListener {
 		}
 	}
 
-	private boolean sendBytes(byte[] data) {
+	boolean sendBytes(byte[] data) {
 		boolean response = false;
 
 		if (connection == null) {
@@ -323,7 +327,7 @@ public class BlueIR extends Activity implements SwipeListener {
 
 	}
 
-	private void updateSdPath() {
+	void updateSdPath() {
 		if (storageMode == 1) {
 			File sdCard = Environment.getExternalStorageDirectory();
 			sdPath = sdCard.toString() + "/BlueIR/";
@@ -550,9 +554,9 @@ public class BlueIR extends Activity implements SwipeListener {
 		}
 	}
 
-	private SensorEventListener shakeListener = new ShakeListener(this);
+	private SensorEventListener shakeListener = new ShakeSensorListener(this);
 
-	private SensorEventListener proximityListener = new ProximityListener(this);
+	private SensorEventListener proximityListener = new ProximitySensorListener(this);
 
 	// returns 0: failed, 1: exported, 2: no backup found, 3: imported, 4: import failed
 	final int copyData(int nSource, int nDestination) {
@@ -753,7 +757,7 @@ public class BlueIR extends Activity implements SwipeListener {
 		case 3:
 			if ((editMode == 0 || macroMode) &&
 					remotes.getSelected() != null &&
-					remotes.selectFirstOfType(locations.getValue())) {
+					remotes.selectNextOfType(locations.getValue())) {
 				if (batteryVoltage < 3100) {
 					Toast.makeText(this, remotes.getSelected().remoteName,
 							Toast.LENGTH_SHORT).show();
@@ -1396,22 +1400,22 @@ public class BlueIR extends Activity implements SwipeListener {
 						for (int i = 0; i < remotes.getSelected().pages[selectedButton].count; i++) {
 							int index;
 							for (index = 0; index < remotes.remoteCount; index++) {
-								if (remotes.getSelected().pages[selectedButton].entries[i].remoteId == remotes.remotes[index]
+								if (remotes.getSelected().pages[selectedButton].buttons[i].type == remotes.remotes[index]
 										.getRevision() &&
 										remotes.remotes[index].remoteName != null &&
 										remotes.remotes[index].remoteName
 												.equals(remotes.getSelected()
-														.pages[selectedButton].entries[i].remoteName)) {
+														.pages[selectedButton].buttons[i].name)) {
 									break;
 								}
 							}
 
 							if (index != remotes.remoteCount) {
 								// an entry without button and delay only selects its remote
-								if ((remotes.getSelected().pages[selectedButton].entries[i].buttonIndex
+								if ((remotes.getSelected().pages[selectedButton].buttons[i].code
 										== -1)
 										&&
-										(remotes.getSelected().pages[selectedButton].entries[i].delay
+										(remotes.getSelected().pages[selectedButton].buttons[i].delay
 												== -1)) {
 									remotes.selectIndex(index);
 									refresh();
@@ -1420,16 +1424,16 @@ public class BlueIR extends Activity implements SwipeListener {
 
 								// check for toggle
 								if ((remotes.remotes[index].types[remotes.getSelected()
-										.pages[selectedButton].entries[i].buttonIndex
+										.pages[selectedButton].buttons[i].code
 										] == 1)
 										||
 										(remotes.remotes[index].types[remotes.getSelected()
-												.pages[selectedButton].entries[i].buttonIndex] == 2)) {
+												.pages[selectedButton].buttons[i].code] == 2)) {
 									if (remotes.remotes[index].types[remotes
-											.getSelected().pages[selectedButton].entries[i].buttonIndex
+											.getSelected().pages[selectedButton].buttons[i].code
 											] == 1) {
 										if (sendBytes(remotes.remotes[index].primaryCodes[remotes
-												.getSelected().pages[selectedButton].entries[i].buttonIndex
+												.getSelected().pages[selectedButton].buttons[i].code
 												])) {
 											Vibrator v = (Vibrator) getSystemService(
 													Context.VIBRATOR_SERVICE);
@@ -1438,16 +1442,16 @@ public class BlueIR extends Activity implements SwipeListener {
 											}
 
 											remotes.remotes[index].types[remotes.getSelected()
-													.pages[selectedButton].entries[i].buttonIndex
+													.pages[selectedButton].buttons[i].code
 													] = 2;
 											lastVibrateTime = SystemClock.elapsedRealtime();
 										}
 									}
 
 									if (remotes.remotes[index].types[remotes.getSelected()
-											.pages[selectedButton].entries[i].buttonIndex] == 2) {
+											.pages[selectedButton].buttons[i].code] == 2) {
 										if (sendBytes(remotes.remotes[index].secondaryCodes[remotes
-												.getSelected().pages[selectedButton].entries[i].buttonIndex
+												.getSelected().pages[selectedButton].buttons[i].code
 												])) {
 											Vibrator v = (Vibrator) getSystemService(
 													Context.VIBRATOR_SERVICE);
@@ -1456,7 +1460,7 @@ public class BlueIR extends Activity implements SwipeListener {
 											}
 
 											remotes.remotes[index].types[remotes.getSelected()
-													.pages[selectedButton].entries[i].buttonIndex] = 1;
+													.pages[selectedButton].buttons[i].code] = 1;
 											lastVibrateTime = SystemClock.elapsedRealtime();
 										}
 									}
@@ -1464,7 +1468,7 @@ public class BlueIR extends Activity implements SwipeListener {
 
 								{
 									if (sendBytes(remotes.remotes[index].primaryCodes[remotes
-											.getSelected().pages[selectedButton].entries[i].buttonIndex
+											.getSelected().pages[selectedButton].buttons[i].code
 											])) {
 										Vibrator v = (Vibrator) getSystemService(
 												Context.VIBRATOR_SERVICE);
@@ -1477,12 +1481,12 @@ public class BlueIR extends Activity implements SwipeListener {
 									}
 								}
 
-								if ((remotes.getSelected().pages[selectedButton].entries[i].delay
+								if ((remotes.getSelected().pages[selectedButton].buttons[i].delay
 										- vibrateDuration) > 0) {
 									try {
 										Thread.sleep(
 												remotes.getSelected()
-														.pages[selectedButton].entries[i].delay -
+														.pages[selectedButton].buttons[i].delay -
 														vibrateDuration,
 												0);
 									} catch (InterruptedException e) {
@@ -1632,7 +1636,7 @@ public class BlueIR extends Activity implements SwipeListener {
 					String name = data.getExtras().getString(
 							LocationActivity.locationNameExtra);
 					locations.add(name);
-					remotes.selectForType(locations.getValue());
+					remotes.selectFirstOfType(locations.getValue());
 
 					saveLocations();
 					saveRemotes();
@@ -1650,7 +1654,7 @@ public class BlueIR extends Activity implements SwipeListener {
 					if (index != locations.getIndex()) {
 						remotes.releaseOthers();
 						locations.setIndex(index);
-						remotes.selectForType(locations.getValue());
+						remotes.selectFirstOfType(locations.getValue());
 
 						DisplayMetrics dm = new DisplayMetrics();
 						getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -1696,7 +1700,7 @@ public class BlueIR extends Activity implements SwipeListener {
 
 					short address = (short) 0xffff;
 					if (typeOfRemote == 2) {
-						address = predefinedRemotes.selectedAddress;
+						address = predefinedRemotes.selectedModel;
 					}
 
 					int rt = locations.getValue();
@@ -1927,18 +1931,18 @@ public class BlueIR extends Activity implements SwipeListener {
 						break;
 					}
 
-					if (remotes.getSelected().buttonNames[i] != null) {
+					if (remotes.getSelected().subtitles[i] != null) {
 						int j;
 
 						for (j = 0; j < matches.size(); j++)
 						{
-							if (remotes.getSelected().buttonNames[i].equals(matches.get(j)))
+							if (remotes.getSelected().subtitles[i].equals(matches.get(j)))
 								break;
 						}
 
 						if (j != matches.size()) {
 							Toast.makeText(instance,
-									remotes.getSelected().buttonNames[i], Toast.LENGTH_LONG).show();
+									remotes.getSelected().subtitles[i], Toast.LENGTH_LONG).show();
 
 							selectedButton = i;
 							found = true;
@@ -2005,8 +2009,8 @@ public class BlueIR extends Activity implements SwipeListener {
 							String buttonChar = new String(chars, j, 1);
 							for (s = 0; s < 80; s++) {
 								if (remotes.getSelected() != null &&
-										remotes.getSelected().buttonNames[s] != null &&
-										remotes.getSelected().buttonNames[s].equals(buttonChar)) {
+										remotes.getSelected().subtitles[s] != null &&
+										remotes.getSelected().subtitles[s].equals(buttonChar)) {
 									break;
 								}
 							}
@@ -2069,7 +2073,7 @@ public class BlueIR extends Activity implements SwipeListener {
 							ButtonNameVoiceActivity.voiceButtonNameExtra);
 
 					if (remotes.getSelected() != null) {
-						remotes.getSelected().buttonNames[selectedButton] = voiceName;
+						remotes.getSelected().subtitles[selectedButton] = voiceName;
 					}
 				}
 				break;
@@ -2369,14 +2373,14 @@ public class BlueIR extends Activity implements SwipeListener {
 		lastCommandTime = 0;
 		editMode = 0; // off
 		buttonTypeMode = 0; // off
-		spareK = false;
-		spareIntS = 0;
+		waitingLearn = false;
+		savedPageIndex = 0;
 		renderedRemote = -1;
 
 		predefinedRemotes = new PredefinedRemotes(this);
 
 		renderCount = 0;
-		spareByte = 1;
+		deviceType = 1;
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				R.layout.custom_title);
@@ -2423,8 +2427,8 @@ public class BlueIR extends Activity implements SwipeListener {
 
 			predefinedRemotes.init();
 
-			predefinedRemotes.firstGroup.init();
-			predefinedRemotes.secondGroup.init();
+			predefinedRemotes.brandList.loadBrands();
+			predefinedRemotes.typeList.loadTypes();
 
 			(new StartupLoader(this)).load();
 			registerSensors();
@@ -2459,7 +2463,7 @@ public class BlueIR extends Activity implements SwipeListener {
 		connectionState.setMode(0);
 
 		if (connection != null)
-			connection.release();
+			connection.stop();
 
 		if (this.listenerThread != null) {
 			listenerThread.interrupt();
@@ -2480,7 +2484,6 @@ public class BlueIR extends Activity implements SwipeListener {
 			bluetoothAdapter = null;
 		}
 
-		System.runFinalizersOnExit(true);
 		System.exit(0);
 	}
 

@@ -15,19 +15,19 @@ final class ButtonLongClickListener implements View.OnLongClickListener
 	{
 		// Sends only in normal mode: not adding, recording a macro, deleting, or in
 		// programButtonsMode 1. The button is found from the last recorded touch point.
-		if ((activity.addButtonMode == false) && (activity.macroMode == false) && (activity.deleteButtonMode == false)
-				&& (activity.programButtonsMode != 1))
+		if ((activity.addingRemote == false) && (activity.learnMode == false) && (activity.removeMode == false)
+				&& (activity.commandPending != 1))
 		{
 			int selectedButton;
-			if (activity.layouts.current().background == null)
-				selectedButton = activity.layouts.current().findButtonAt(activity.scaler.toLayout(activity.touchX, 1), activity.scaler.toLayout(activity.touchY, 0));
+			if (activity.remotes.getSelected().background == null)
+				selectedButton = activity.remotes.getSelected().findNearestButton(activity.screen.toLayout(activity.touchX, 1), activity.screen.toLayout(activity.touchY, 0));
 			else
-				selectedButton = activity.layouts.current().findButtonAt(activity.scaler.toLayout(activity.touchX, 1, activity.layouts.current().background.getWidth()), activity.scaler.toLayout(activity.touchY, 0, activity.layouts.current().background.getWidth()));
+				selectedButton = activity.remotes.getSelected().findNearestButton(activity.screen.toLayout(activity.touchX, 1, activity.remotes.getSelected().background.getWidth()), activity.screen.toLayout(activity.touchY, 0, activity.remotes.getSelected().background.getWidth()));
 
 			if (selectedButton != -1)	// some button exist in this coordinate
 			{
-				activity.selectedButtonIndex = selectedButton;
-				activity.executeSelectedButton();
+				activity.selectedButton = selectedButton;
+				activity.sendSelectedButton();
 				try
 				{
 					Thread.sleep(100L, 0);

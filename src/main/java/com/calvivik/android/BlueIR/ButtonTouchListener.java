@@ -25,101 +25,101 @@ final class ButtonTouchListener implements View.OnTouchListener
 			case MotionEvent.ACTION_DOWN:
 				// In add, macro or delete mode the down position is not stored. Those handlers use
 				// the position saved on release.
-				if ((activity.addButtonMode == false) && (activity.macroMode == false) && (activity.deleteButtonMode == false))	// in program mode then don't process AT ALL!!
+				if ((activity.addingRemote == false) && (activity.learnMode == false) && (activity.removeMode == false))	// in program mode then don't process AT ALL!!
 				{
 					activity.touchX = (int) event.getX();
 					activity.touchY = (int) event.getY();
-					if (activity.layouts.current().background == null)
-						i = activity.layouts.current().findButtonAt(activity.scaler.toLayout(activity.touchX, 1), activity.scaler.toLayout(activity.touchY, 0));
+					if (activity.remotes.getSelected().background == null)
+						i = activity.remotes.getSelected().findNearestButton(activity.screen.toLayout(activity.touchX, 1), activity.screen.toLayout(activity.touchY, 0));
 					else
-						i = activity.layouts.current().findButtonAt(activity.scaler.toLayout(activity.touchX, 1, activity.layouts.current().background.getWidth()), activity.scaler.toLayout(activity.touchY, 0, activity.layouts.current().background.getWidth()));
+						i = activity.remotes.getSelected().findNearestButton(activity.screen.toLayout(activity.touchX, 1, activity.remotes.getSelected().background.getWidth()), activity.screen.toLayout(activity.touchY, 0, activity.remotes.getSelected().background.getWidth()));
 					// Caches the screen position of the button under the finger, converted back
 					// from layout units.
 					if (i != -1)
 					{
-						if (activity.layouts.current().background == null)
+						if (activity.remotes.getSelected().background == null)
 						{
-							activity.buttonScreenX = activity.scaler.toScreen(activity.layouts.current().buttonX[i], 1);
-							activity.buttonScreenY = activity.scaler.toScreen(activity.layouts.current().buttonY[i], 0);
+							activity.highlightX = activity.screen.toScreen(activity.remotes.getSelected().xPos[i], 1);
+							activity.highlightY = activity.screen.toScreen(activity.remotes.getSelected().yPos[i], 0);
 						}
 						else
 						{
-							activity.buttonScreenX = activity.scaler.toScreen(activity.layouts.current().buttonX[i], 1, activity.layouts.current().background.getWidth());
-							activity.buttonScreenY = activity.scaler.toScreen(activity.layouts.current().buttonY[i], 0, activity.layouts.current().background.getWidth());
+							activity.highlightX = activity.screen.toScreen(activity.remotes.getSelected().xPos[i], 1, activity.remotes.getSelected().background.getWidth());
+							activity.highlightY = activity.screen.toScreen(activity.remotes.getSelected().yPos[i], 0, activity.remotes.getSelected().background.getWidth());
 						}
 					}
-					activity.touchDownTime = SystemClock.elapsedRealtime();
+					activity.lastCommandTime = SystemClock.elapsedRealtime();
 
 					activity.touchDownY = event.getY();
-					activity.programButtonsMode = 0;
+					activity.commandPending = 0;
 					// Toggles rather than sets, so a second down while still armed disarms the
 					// click.
-					if (activity.clickArmed == true)
+					if (activity.busy == true)
 					{
-						activity.clickArmed = false;
+						activity.busy = false;
 					}
 					else
-						activity.clickArmed = true;
+						activity.busy = true;
 				}
-				activity.touchReleased = false;
+				activity.paused = false;
 				break;
 			case MotionEvent.ACTION_UP:
 			// A secondary pointer lifting is treated like a full release.
 			case MotionEvent.ACTION_POINTER_UP:
 			{
-				activity.clickArmed = false;
-				activity.touchReleased = true;
+				activity.busy = false;
+				activity.paused = true;
 				int j;
-				if (activity.layouts.current().background == null)
-					j = activity.layouts.current().findButtonAt(activity.scaler.toLayout((int) event.getX(), 1), activity.scaler.toLayout((int) event.getY(), 0));
+				if (activity.remotes.getSelected().background == null)
+					j = activity.remotes.getSelected().findNearestButton(activity.screen.toLayout((int) event.getX(), 1), activity.screen.toLayout((int) event.getY(), 0));
 				else
-					j = activity.layouts.current().findButtonAt(activity.scaler.toLayout((int) event.getX(), 1, activity.layouts.current().background.getWidth()), activity.scaler.toLayout((int) event.getY(), 0, activity.layouts.current().background.getWidth()));
+					j = activity.remotes.getSelected().findNearestButton(activity.screen.toLayout((int) event.getX(), 1, activity.remotes.getSelected().background.getWidth()), activity.screen.toLayout((int) event.getY(), 0, activity.remotes.getSelected().background.getWidth()));
 				if (j != -1)
 				{
-					if (activity.layouts.current().background == null)
+					if (activity.remotes.getSelected().background == null)
 					{
-						activity.buttonScreenX = activity.scaler.toScreen(activity.layouts.current().buttonX[j], 1);
-						activity.buttonScreenY = activity.scaler.toScreen(activity.layouts.current().buttonY[j], 0);
+						activity.highlightX = activity.screen.toScreen(activity.remotes.getSelected().xPos[j], 1);
+						activity.highlightY = activity.screen.toScreen(activity.remotes.getSelected().yPos[j], 0);
 					}
 					else
 					{
-						activity.buttonScreenX = activity.scaler.toScreen(activity.layouts.current().buttonX[j], 1, activity.layouts.current().background.getWidth());
-						activity.buttonScreenY = activity.scaler.toScreen(activity.layouts.current().buttonY[j], 0, activity.layouts.current().background.getWidth());
+						activity.highlightX = activity.screen.toScreen(activity.remotes.getSelected().xPos[j], 1, activity.remotes.getSelected().background.getWidth());
+						activity.highlightY = activity.screen.toScreen(activity.remotes.getSelected().yPos[j], 0, activity.remotes.getSelected().background.getWidth());
 					}
 				}
 				// Overwrites the down position, so click handlers hit-test where the finger
 				// lifted.
 				activity.touchX = (int) event.getX();
 				activity.touchY = (int) event.getY();
-				activity.showPressed = true;
+				activity.voicePressed = true;
 				view.invalidate();
 				break;
 			}
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_OUTSIDE:
-				activity.clickArmed = false;
-				activity.showPressed = false;
-				activity.programButtonsMode = 0;
-				activity.touchReleased = true;
+				activity.busy = false;
+				activity.voicePressed = false;
+				activity.commandPending = 0;
+				activity.paused = true;
 				view.invalidate();
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (activity.clickArmed == true)
+				if (activity.busy == true)
 				{
 					float dY = event.getY() - activity.touchDownY;
 					// A vertical drift over 10 px disarms the click, e.g. down at y=100 and move
 					// to y=111.
-					if (BlueIR.absolute(dY) > 10.0F)
+					if (BlueIR.abs(dY) > 10.0F)
 					{
-						activity.clickArmed = false;
+						activity.busy = false;
 					}
 				}
 
-				if (activity.layouts.current() != null)
+				if (activity.remotes.getSelected() != null)
 				{
 					// Saves the scroll offset in the current layout on every move so it can be
 					// restored later.
-					activity.layouts.current().scrollY = activity.scrollView.getScrollY();
+					activity.remotes.getSelected().reserved = activity.currentScroll.getScrollY();
 				}
 				break;
 		}

@@ -89,7 +89,7 @@ final class ConnectedThread extends Thread {
                 
                 // wait while the buffer is not marked as handled
                 while (buffer[1000 + 0] == 0) {
-                	if (service.connectThread != connectedThread) break;
+                	if (service.connectedThread != connectedThread) break;
                 	// A stop request from connectionLost() or disconnect() ends the wait.
                 	if (service.connectionStatus != 0) break;
                 	try {

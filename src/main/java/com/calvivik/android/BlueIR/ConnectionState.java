@@ -23,21 +23,21 @@ public final class ConnectionState {
 		this.name = name;
 	}
 	
-	public final synchronized int getFirstValue() {
+	public final synchronized int getState() {
 		if (this.cachedFirstValue != this.firstValue) cachedFirstValue = this.firstValue;
 		return this.firstValue;
 	}
 	
-	public final synchronized void setFirstValue(final int value) {
+	public final synchronized void setState(final int value) {
 		this.firstValue = value;
 	}
 
-	public final synchronized int getSecondValue() {
+	public final synchronized int getMode() {
 		if (this.cachedSecondValue != this.secondValue) cachedSecondValue = this.secondValue;
 		return this.secondValue;
 	}
 
-	public final synchronized void setSecondValue(final int value) {
+	public final synchronized void setMode(final int value) {
 		this.secondValue = value;
 	}
 

@@ -12,12 +12,12 @@ final class DeleteDialogListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 	    case DialogInterface.BUTTON_POSITIVE:
-	    		activity.pageManager.removePage(activity.storage, activity.getApplicationContext());
-				activity.pageManager.hasPage(activity.pageSelector.index());
+	    		activity.remotes.removeSelected(activity.storageMode, activity.getApplicationContext());
+				activity.remotes.selectFirstOfType(activity.locations.getValue());
 				// Set to -1 because any selection on the removed page no longer applies.
-				activity.selectedIndex = -1;
-				activity.saveData();
-				activity.refreshPage();
+				activity.renderedRemote = -1;
+				activity.saveRemotes();
+				activity.refresh();
 	           break;
 	    }
 	}

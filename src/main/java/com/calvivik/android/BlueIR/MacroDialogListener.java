@@ -17,34 +17,34 @@ final class MacroDialogListener implements DialogInterface.OnClickListener {
 		case DialogInterface.BUTTON_POSITIVE:
 			     // The step records the page index and pageId shown now; both -1 arguments are
 			     // passed as given.
-			     activity.macroPage.addStep (activity.pageSelector.index(), activity.pageManager.page().pageId, -1, -1);
-			      activity. macroPending = false;
-				activity.pageManager.selectPage(activity.savedPageIndex);
-				activity.updateButtons();
+			     activity.pendingRemote.addEntry (activity.locations.getValue(), activity.remotes.getSelected().remoteName, -1, -1);
+			      activity. macroMode = false;
+				activity.remotes.selectIndex(activity.savedPageIndex);
+				activity.refresh();
 				
 				// A macro with no buttons yet gets the next free slot and asks for a name.
-				if (activity.macroPage.buttonCount==0) {
-				     activity. selectedButton = activity.macroPage.nextFreeIndex();
+				if (activity.pendingRemote.fileMode==0) {
+				     activity. selectedButton = activity.pendingRemote.getCurrentPage();
 				     Intent i = new Intent(activity.getApplicationContext(), ButtonNameActivity.class);
 				     activity.startActivityForResult(i, 7);	
 				}
 				
 				// Cleared last, because the lines above still read macroPage.
-				activity. macroPage = null;
+				activity. pendingRemote = null;
 				
 	           break;
 	    case DialogInterface.BUTTON_NEGATIVE:
-	    		activity.macroPending = false;
-				activity.pageManager.selectPage(activity.savedPageIndex);
-				activity.updateButtons();
+	    		activity.macroMode = false;
+				activity.remotes.selectIndex(activity.savedPageIndex);
+				activity.refresh();
 				
-				if (activity.macroPage.buttonCount==0) {
-				     activity. selectedButton = activity.macroPage.nextFreeIndex();
+				if (activity.pendingRemote.fileMode==0) {
+				     activity. selectedButton = activity.pendingRemote.getCurrentPage();
 				     Intent i = new Intent(activity.getApplicationContext(), ButtonNameActivity.class);
 				     activity.startActivityForResult(i, 7);
 				}
 				 
-				activity.macroPage = null;
+				activity.pendingRemote = null;
 	           break;
 
 	    }

@@ -32,53 +32,53 @@ final class MessageHandler extends Handler  {
 				// loaded, 4 not found, 5 load failed).
 				if (activity.backupResult==1) {
 					if (activity.backupPath!=null) {
-						Toast.makeText(BlueIR.appContext, "Backup OK. Path:\n" + activity.backupPath , Toast.LENGTH_LONG).show();
+						Toast.makeText(BlueIR.instance, "Backup OK. Path:\n" + activity.backupPath , Toast.LENGTH_LONG).show();
 					}
 				} else if (activity.backupResult==2) {
-					Toast.makeText(BlueIR.appContext, "Backup ERROR!", Toast.LENGTH_LONG).show();
+					Toast.makeText(BlueIR.instance, "Backup ERROR!", Toast.LENGTH_LONG).show();
 				} else if (activity.backupResult==4) {
 					if (activity.backupPath!=null) {
-						Toast.makeText(BlueIR.appContext, "ERROR: Backup not exist! Path:\n" + activity.backupPath , Toast.LENGTH_LONG).show();
+						Toast.makeText(BlueIR.instance, "ERROR: Backup not exist! Path:\n" + activity.backupPath , Toast.LENGTH_LONG).show();
 					}
 				} else if (activity.backupResult==3) {
-					Toast.makeText(BlueIR.appContext, "Backup load OK. Please restart app!", Toast.LENGTH_LONG).show();
+					Toast.makeText(BlueIR.instance, "Backup load OK. Please restart app!", Toast.LENGTH_LONG).show();
 					// After a successful load the activity closes, so the loaded data is only used
 					// after a restart.
 					activity.finish();
 				} else if (activity.backupResult==5) {
-					Toast.makeText(BlueIR.appContext, "Backup ERROR!", Toast.LENGTH_LONG).show();
+					Toast.makeText(BlueIR.instance, "Backup ERROR!", Toast.LENGTH_LONG).show();
 				}
 				// Cleared so a later message 8 without a new result shows no toast.
 				activity.backupResult = 0;
 				break;
 			
 			case 7: // connection lost
-				BlueIR.connState.setMode(1);
-				BlueIR.connState.setStage(2);
+				BlueIR.connectionState.setState(1);
+				BlueIR.connectionState.setMode(2);
 				// Only a learn in progress is rolled back. Types 0 and 30 keep their type; any
 				// other type falls back to 4.
 				if (activity.waitingLearn == true) {
 					activity. waitingLearn = false;
-					activity.pageManager.page().states[activity.selectedButton] = 2;
-					if (activity.pageManager.page().buttonTypes[activity.selectedButton] != 0 && activity.pageManager.page().buttonTypes[activity.selectedButton] != 30) {
-						activity.pageManager.page().buttonTypes[activity.selectedButton] = 4;
+					activity.remotes.getSelected().active[activity.selectedButton] = 2;
+					if (activity.remotes.getSelected().types[activity.selectedButton] != 0 && activity.remotes.getSelected().types[activity.selectedButton] != 30) {
+						activity.remotes.getSelected().types[activity.selectedButton] = 4;
 					}
 					// learnState 0 rebuilds the whole page; learnState 1 only redraws the grid.
-					if (activity.pageManager.page().learnState()==0) {
-						activity.refreshPage();
-					} else if (activity.pageManager.page().learnState()==1){
-						if (activity.buttonGrid != null) activity.buttonGrid.invalidate();
+					if (activity.remotes.getSelected().getClampedFileMode()==0) {
+						activity.refresh();
+					} else if (activity.remotes.getSelected().getClampedFileMode()==1){
+						if (activity.overlayView != null) activity.overlayView.invalidate();
 					}
 					Toast.makeText(activity.getApplicationContext(), "Try LEARN AGAIN! (connection lost)" + activity.deviceName, Toast.LENGTH_SHORT).show();
 				}
 				break;
 				
 			case 9:
-				activity.cancelLearning();
+				activity.updateTitle();
 				break;
 				
 			case 6:
-				if (activity.buttonGrid != null) activity.buttonGrid.invalidate();
+				if (activity.overlayView != null) activity.overlayView.invalidate();
 				break;
 	     case 1:
 	    	 switch (msg.arg1) {
@@ -86,19 +86,19 @@ final class MessageHandler extends Handler  {
 	         case 1:
 	        	 activity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title);
 	        	 // While mode is not 0, stage 1 or 3 falls back to 2.
-	        	 if ((BlueIR.connState.stage()==1 || BlueIR.connState.stage()==3) && BlueIR.connState.mode()!=0) {
-	        		 BlueIR.connState.setStage(2);
+	        	 if ((BlueIR.connectionState.getMode()==1 || BlueIR.connectionState.getMode()==3) && BlueIR.connectionState.getState()!=0) {
+	        		 BlueIR.connectionState.setMode(2);
 	        	 }
 	             break;
 	         case 2:
-	        	 if (BlueIR.connState.mode()!=0) {
-	        		 BlueIR.connState.setMode(1);
+	        	 if (BlueIR.connectionState.getState()!=0) {
+	        		 BlueIR.connectionState.setState(1);
 	        	 }
 	             break;
 	         case 3:
 	         {
-	        	 BlueIR.connState.setMode(2);
-        		 BlueIR.connState.setStage(3);
+	        	 BlueIR.connectionState.setState(2);
+        		 BlueIR.connectionState.setMode(3);
         		 
 				 Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 				 if (v != null) {
@@ -107,14 +107,14 @@ final class MessageHandler extends Handler  {
 
 	        	 // rxCount is zeroed before rxState is set, so the INFO reply fills rxBuffer from
 	        	 // index 0.
-	        	 activity.rxCount = 0;
+	        	 activity.commandState = 0;
 				 // This pause runs on the handler's thread, so no other message is handled for
 				 // that second.
 				 try {Thread.sleep(1000, 0);}
 				 catch (InterruptedException e) { e.printStackTrace(); }
-				 activity.rxState = 1;
+				 activity.infoMode = 1;
 				 byte b[] = {(byte)'d',(byte)'d'}; // 100
-				 activity.sendCommand(b);// get INFO
+				 activity.sendBytes(b);// get INFO
 	         }
 	             break;
 	         }
@@ -131,28 +131,28 @@ final class MessageHandler extends Handler  {
 	    		 // Array layout: bytes 0..999 payload, 1000 processed flag, 1001..1002 length, low
 	    		 // byte first. For example, 0x40,0x01 gives 320.
 	    		 byte[] obj = (byte[])msg.obj;
-	    		 int offset = activity.rxCount;
+	    		 int offset = activity.commandState;
 	    		 int rx_counter2 = (obj[1001]&0xFF)+((obj[1002]&0xFF)<<8);
 	    		 if (rx_counter2 > 1000) rx_counter2 = 1000; // payload ends before the processed marker
 	    		 // Bytes are appended at rxCount. Anything past the end of rxBuffer is dropped and
 	    		 // not counted.
 	    		 for (int i = offset; i < offset + rx_counter2 && i < activity.rxBuffer.length; i++) {
 	    			 activity.rxBuffer[i] = obj[i - offset];
-	    			 activity.rxCount++;
+	    			 activity.commandState++;
 	    		 }
 	    		 obj[1000] = 1; // mark as processed
 	    		 
-	    		 if (activity.learning == true) {
+	    		 if (activity.learnMode == true) {
 		    		 // Waits for 321 bytes. rxCount starts at 2 when learning begins, so bytes 0
 		    		 // and 1 are not filled by this reply.
-		    		 if (activity.rxCount >= 321 && activity.pageManager.page() != null) {
+		    		 if (activity.commandState >= 321 && activity.remotes.getSelected() != null) {
 		    			 // A type-6 button is on the second half of a toggle pair, so its code
 		    			 // goes to toggleCodes; every other type uses primaryCodes.
 		    			 for (int j = 0; j < 320; j++) { // clear old Buffer
-		    				 if (activity.pageManager.page().buttonTypes[activity.selectedButton]==6) {
-		    					 activity.pageManager.page().toggleCodes[activity.selectedButton][j] = 0;
+		    				 if (activity.remotes.getSelected().types[activity.selectedButton]==6) {
+		    					 activity.remotes.getSelected().secondaryCodes[activity.selectedButton][j] = 0;
 		    				 } else {
-		    					 activity.pageManager.page().primaryCodes[activity.selectedButton][j] = 0;
+		    					 activity.remotes.getSelected().primaryCodes[activity.selectedButton][j] = 0;
 		    				 }
 		    			 }
 		    			 
@@ -162,20 +162,20 @@ final class MessageHandler extends Handler  {
 		    			 // rxBuffer[1] and the checksum from rxBuffer[321].
 		    			 if (activity.rxBuffer[2] == 0) {
 			    			 for (j = 0; j < 320; j++) { // Copy
-			    				 if (activity.pageManager.page().buttonTypes[activity.selectedButton]==6) {
-			    					 activity.pageManager.page().toggleCodes[activity.selectedButton][j] = activity.rxBuffer[j+1];
+			    				 if (activity.remotes.getSelected().types[activity.selectedButton]==6) {
+			    					 activity.remotes.getSelected().secondaryCodes[activity.selectedButton][j] = activity.rxBuffer[j+1];
 			    				 } else {
-			    					 activity.pageManager.page().primaryCodes[activity.selectedButton][j] = activity.rxBuffer[j+1];
+			    					 activity.remotes.getSelected().primaryCodes[activity.selectedButton][j] = activity.rxBuffer[j+1];
 			    				 }
 			    			 }
 			    			 checksum = activity.rxBuffer[j+1];
 		    			 }
 		    			 else {
 			    			 for (j = 0; j < 320; j++) { // Copy
-			    				 if (activity.pageManager.page().buttonTypes[activity.selectedButton]==6) {
-			    					 activity.pageManager.page().toggleCodes[activity.selectedButton][j] = activity.rxBuffer[j];
+			    				 if (activity.remotes.getSelected().types[activity.selectedButton]==6) {
+			    					 activity.remotes.getSelected().secondaryCodes[activity.selectedButton][j] = activity.rxBuffer[j];
 			    				 } else {
-			    					 activity.pageManager.page().primaryCodes[activity.selectedButton][j] = activity.rxBuffer[j];
+			    					 activity.remotes.getSelected().primaryCodes[activity.selectedButton][j] = activity.rxBuffer[j];
 			    				 }
 			    			 }
 		    				 checksum = activity.rxBuffer[j];
@@ -185,10 +185,10 @@ final class MessageHandler extends Handler  {
 			    		 // overwritten below.
 			    		 byte sum = 0;	 
 			    		 for (j = 2; j < 320; j++) {
-		    				 if (activity.pageManager.page().buttonTypes[activity.selectedButton]==6) {
-		    					sum = (byte)( sum +activity.pageManager.page().toggleCodes[activity.selectedButton][j]);
+		    				 if (activity.remotes.getSelected().types[activity.selectedButton]==6) {
+		    					sum = (byte)( sum +activity.remotes.getSelected().secondaryCodes[activity.selectedButton][j]);
 		    				 } else {
-		    					sum = (byte)( sum +activity.pageManager.page().primaryCodes[activity.selectedButton][j]);
+		    					sum = (byte)( sum +activity.remotes.getSelected().primaryCodes[activity.selectedButton][j]);
 		    				 }
 			    		 }
 			    		 
@@ -199,12 +199,12 @@ final class MessageHandler extends Handler  {
 			    		 if (sum == checksum) { // checksum OK
 			    			 int data;
 			    			 int high;
-		    				 if (activity.pageManager.page().buttonTypes[activity.selectedButton]==6) {
-		    					 data = activity.pageManager.page().toggleCodes [activity.selectedButton][2];
-				    			 high = activity.pageManager.page().toggleCodes[activity.selectedButton][3];
+		    				 if (activity.remotes.getSelected().types[activity.selectedButton]==6) {
+		    					 data = activity.remotes.getSelected().secondaryCodes [activity.selectedButton][2];
+				    			 high = activity.remotes.getSelected().secondaryCodes[activity.selectedButton][3];
 		    				 } else {
-		    					 data = activity.pageManager.page().primaryCodes [activity.selectedButton][2];
-				    			 high = activity.pageManager.page().primaryCodes[activity.selectedButton][3];
+		    					 data = activity.remotes.getSelected().primaryCodes [activity.selectedButton][2];
+				    			 high = activity.remotes.getSelected().primaryCodes[activity.selectedButton][3];
 		    				 }
 			    			 // Bytes 2 and 3 form an unsigned 16-bit value, low byte first.
 			    			 // 0x01,0x00 gives 1, the time-out reply.
@@ -213,18 +213,18 @@ final class MessageHandler extends Handler  {
 			    			 data += high*256;
 			    			 if (data==1) {
 			    				 Toast.makeText(activity.getApplicationContext(), "Time OUT!" , Toast.LENGTH_LONG).show();
-					    		 activity.pageManager.page().states[activity.selectedButton] = 1;
-					    		 if (activity.pageManager.page().buttonTypes[activity.selectedButton] != 0) {
-					    			 activity.pageManager.page().buttonTypes[activity.selectedButton] = 4;
+					    		 activity.remotes.getSelected().active[activity.selectedButton] = 1;
+					    		 if (activity.remotes.getSelected().types[activity.selectedButton] != 0) {
+					    			 activity.remotes.getSelected().types[activity.selectedButton] = 4;
 					    		 }
 					    		 
-					    		if (activity.pageManager.page().learnState() == 0) {
-					    			activity.refreshPage();
-					    		} else if (activity.pageManager.page().learnState() == 1){
-					    			if (activity.buttonGrid != null) activity.buttonGrid.invalidate();
+					    		if (activity.remotes.getSelected().getClampedFileMode() == 0) {
+					    			activity.refresh();
+					    		} else if (activity.remotes.getSelected().getClampedFileMode() == 1){
+					    			if (activity.overlayView != null) activity.overlayView.invalidate();
 					    		}
 			    			 } else {
-			    				 if (activity.pageManager.page().buttonTypes[activity.selectedButton] == 5) {
+			    				 if (activity.remotes.getSelected().types[activity.selectedButton] == 5) {
 			    					 Toast.makeText(activity.getApplicationContext(), "Learned  OK, press the button again!" , Toast.LENGTH_SHORT).show();
 			    				 } else {
 			    					 Toast.makeText(activity.getApplicationContext(), "Learned OK" , Toast.LENGTH_SHORT).show();
@@ -232,44 +232,44 @@ final class MessageHandler extends Handler  {
 			    				 
 		    					 // Written only after the checksum check, since the sum does not
 		    					 // include bytes 0 and 1.
-		    					 if (activity.pageManager.page().buttonTypes[activity.selectedButton]==6) {
-		    						 activity.pageManager.page().toggleCodes [activity.selectedButton][0] = 'b';
-		    						 activity.pageManager.page().toggleCodes [activity.selectedButton][1] = 0;
+		    					 if (activity.remotes.getSelected().types[activity.selectedButton]==6) {
+		    						 activity.remotes.getSelected().secondaryCodes [activity.selectedButton][0] = 'b';
+		    						 activity.remotes.getSelected().secondaryCodes [activity.selectedButton][1] = 0;
 		    					 } else {
-		    						 activity.pageManager.page().primaryCodes [activity.selectedButton][0] = 'b';
-		    						 activity.pageManager.page().primaryCodes [activity.selectedButton][1] = 0;
+		    						 activity.remotes.getSelected().primaryCodes [activity.selectedButton][0] = 'b';
+		    						 activity.remotes.getSelected().primaryCodes [activity.selectedButton][1] = 0;
 		    					 }
 			    				
-			    				 if (activity.pageManager.page().learnState() == 0) {
+			    				 if (activity.remotes.getSelected().getClampedFileMode() == 0) {
 			    					 // Toggle sequence: type 5 learns the first code, then becomes
 			    					 // 6 and learns the second code at once, then becomes 1.
-			    					 if (activity.pageManager.page().buttonTypes[activity.selectedButton] == 5) { // Toggle button
-			    						 activity.pageManager.page().buttons [activity.selectedButton].setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.my_button_learn2));
-			    						 activity.pageManager.page().buttonTypes[activity.selectedButton] = 6; // 2nd part
+			    					 if (activity.remotes.getSelected().types[activity.selectedButton] == 5) { // Toggle button
+			    						 activity.remotes.getSelected().buttons [activity.selectedButton].setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.my_button_learn2));
+			    						 activity.remotes.getSelected().types[activity.selectedButton] = 6; // 2nd part
 					    		
-			    						 activity.pageManager.page().buttons [activity.selectedButton].invalidate();
+			    						 activity.remotes.getSelected().buttons [activity.selectedButton].invalidate();
 					    		
 			    						 activity.waitingLearn = true;
-			    						 activity.rxCount = 2;
+			    						 activity.commandState = 2;
 			    						 byte bb[] = {'a'};
-			    						 activity.sendCommand(bb);// start learn process
+			    						 activity.sendBytes(bb);// start learn process
 					    		
-			    					 } else if (activity.pageManager.page().buttonTypes[activity.selectedButton]==6) {
-			    						 activity.pageManager.page().buttons [activity.selectedButton].setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.my_button));
-			    						 activity.pageManager.page().buttonTypes [activity.selectedButton] = 1;
-			    						 activity.pageManager.page().buttons [activity.selectedButton].invalidate();
+			    					 } else if (activity.remotes.getSelected().types[activity.selectedButton]==6) {
+			    						 activity.remotes.getSelected().buttons [activity.selectedButton].setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.my_button));
+			    						 activity.remotes.getSelected().types [activity.selectedButton] = 1;
+			    						 activity.remotes.getSelected().buttons [activity.selectedButton].invalidate();
 			    						 
 			    						 // Below 10 buttons the user names the new button.
 			    						 // Otherwise learning moves on to the next slot after this
 			    						 // one whose state is 1.
-			    						 if (activity.pageManager.page().buttonCount < 10) {
+			    						 if (activity.remotes.getSelected().fileMode < 10) {
 								    			Intent i = new Intent(activity.getApplicationContext(), ButtonNameActivity.class);
 								    			activity.startActivityForResult(i, 7);
 			    						 } else {
 			    							 // Automatically make next button
 			    							 int i;
 			    							 for (i = activity.selectedButton+1; i < 80; i++) {
-			    								 if (activity.pageManager.page().states[i] == 1) break;
+			    								 if (activity.remotes.getSelected().active[i] == 1) break;
 			    							 }
 			    							 // i equals 80 when no later slot has state 1;
 			    							 // learning then stops.
@@ -277,12 +277,12 @@ final class MessageHandler extends Handler  {
 			    								 activity.waitingLearn = true;
 			    								 activity.selectedButton = i;
 
-			    								 activity.pageManager.page().buttons [activity.selectedButton].setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.my_button_learn1));
-			    								 activity.pageManager.page().buttons [activity.selectedButton].invalidate();
-							    				 activity.pageManager.page().buttonTypes[i] = 5; // TOGGLE button type!
-							    				 activity.rxCount = 2;
+			    								 activity.remotes.getSelected().buttons [activity.selectedButton].setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.my_button_learn1));
+			    								 activity.remotes.getSelected().buttons [activity.selectedButton].invalidate();
+							    				 activity.remotes.getSelected().types[i] = 5; // TOGGLE button type!
+							    				 activity.commandState = 2;
 							    				 byte bb[] = {'a'};
-							    				 activity.sendCommand(bb);// start learing
+							    				 activity.sendBytes(bb);// start learing
 			    							 }
 
 			    						 }
@@ -291,19 +291,19 @@ final class MessageHandler extends Handler  {
 							    			Intent i = new Intent(activity.getApplicationContext(), ButtonNameActivity.class);
 							    			activity.startActivityForResult(i, 7);
 			    					 }
-			    				 } else	if (activity.pageManager.page().learnState() == 1) {
-				    				 activity.pageManager.page().states[activity.selectedButton] = 1; // new state
-				    				 if (activity.pageManager.page().buttonTypes[activity.selectedButton] == 5) { // Toggle button
+			    				 } else	if (activity.remotes.getSelected().getClampedFileMode() == 1) {
+				    				 activity.remotes.getSelected().active[activity.selectedButton] = 1; // new state
+				    				 if (activity.remotes.getSelected().types[activity.selectedButton] == 5) { // Toggle button
 			    						 activity.waitingLearn = true;
-			    						 activity.pageManager.page().states[activity.selectedButton] = 3; // special new state toggle 2nd part
-			    						 activity.pageManager.page().buttonTypes [activity.selectedButton] = 6; // special new state toggle 2nd part
-			    						 activity.rxCount = 2;
+			    						 activity.remotes.getSelected().active[activity.selectedButton] = 3; // special new state toggle 2nd part
+			    						 activity.remotes.getSelected().types [activity.selectedButton] = 6; // special new state toggle 2nd part
+			    						 activity.commandState = 2;
 					    				 byte bb[] = {'a'};
-					    				 activity.sendCommand(bb);// start learing
-			    					 } else	if (activity.pageManager.page().buttonTypes[activity.selectedButton]==6) {
-			    						 activity.pageManager.page().buttonTypes [activity.selectedButton] = 1;
+					    				 activity.sendBytes(bb);// start learing
+			    					 } else	if (activity.remotes.getSelected().types[activity.selectedButton]==6) {
+			    						 activity.remotes.getSelected().types [activity.selectedButton] = 1;
 			    					 }
-			    					 if (activity.buttonGrid != null) activity.buttonGrid.invalidate();
+			    					 if (activity.overlayView != null) activity.overlayView.invalidate();
 			    				 }
 			    			 } // not time out - copy is ok
 			    		 } else { // checksum wrong, try again.
@@ -313,11 +313,11 @@ final class MessageHandler extends Handler  {
 	    		 } else { // normal operation
 	    			 // Another 16 bytes are needed, or 17 when a zero byte comes first. 123 and
 	    			 // 124 bracket the frame, and first is the index of its first data byte.
-	    			 if (activity.rxState == 1 && activity.rxCount > 12) { // INFO reply expected
+	    			 if (activity.infoMode == 1 && activity.commandState > 12) { // INFO reply expected
 		        		int add;
 		        		if (activity.rxBuffer[0] == 0) add = 17; else add = 16;
 		 
-		        		 if (activity.rxCount >= add) {
+		        		 if (activity.commandState >= add) {
 		        			 int first = 0;
 		        			 if (activity.rxBuffer[0] == 123 && activity.rxBuffer[15] == 124 ) {
 		        				 first = 1;
@@ -326,24 +326,24 @@ final class MessageHandler extends Handler  {
 		        			 }
 		        			 if (first != 0) { // INFO message received
 		        				 activity.hwVersion = (short) activity.rxBuffer[0+first];
-		        				 activity.batteryLevel = (short)((activity.rxBuffer[1 +first]&0xFF)  + ((activity.rxBuffer[2+first]&0xFF)<<8));
+		        				 activity.batteryVoltage = (short)((activity.rxBuffer[1 +first]&0xFF)  + ((activity.rxBuffer[2+first]&0xFF)<<8));
 		        				 // Example: bytes 0x1C,0x4C give 0x4C1C, which masks to 0x0C1C =
 		        				 // 3100, exactly the warning threshold below.
-		        				 activity.batteryLevel = (short) (activity.batteryLevel & 0x3FFF); // keep the lower 14 bits
+		        				 activity.batteryVoltage = (short) (activity.batteryVoltage & 0x3FFF); // keep the lower 14 bits
 		        				 activity.sleepTime = (short)((activity.rxBuffer[3+first]&0xFF)  + ((activity.rxBuffer[4+first]&0xFF)<<8));
 		        				 activity.wakeTime = (short)((activity.rxBuffer[5+first]&0xFF)  + ((activity.rxBuffer[6+first]&0xFF)<<8));
 		        				 activity.signal = (short) (activity.rxBuffer[7+first]);
-		        				 activity.flags = (short) (activity.rxBuffer[8+first]);
-		        				 activity.jamCount = (short) (activity.rxBuffer[9+first]);
-		        				 activity.sensorRaw = (short)((activity.rxBuffer[10+first]&0xFF)  + ((activity.rxBuffer[11+first]&0xFF)<<8));
+		        				 activity.ledEnabled = (short) (activity.rxBuffer[8+first]);
+		        				 activity.powerMode = (short) (activity.rxBuffer[9+first]);
+		        				 activity.disconnectTime = (short)((activity.rxBuffer[10+first]&0xFF)  + ((activity.rxBuffer[11+first]&0xFF)<<8));
 		        				 
 		        						 activity.temperature = (short)((activity.rxBuffer[12+first]&0xFF)  + ((activity.rxBuffer[13+first]&0xFF)<<8));
 
 		        				 // The warning fires only when the INFO was not asked for by the
 		        				 // user. vibrate returns at once, so the 500 ms sleeps space out
 		        				 // the three pulses, blocking this thread.
-		        				 if (activity.batteryLevel < 3100 && activity.infoRequested == false) {
-		        					 activity.showLowBattery();
+		        				 if (activity.batteryVoltage < 3100 && activity.infoRequested == false) {
+		        					 activity.updateTitle();
 		        					Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 		    					    if (v != null) {
 		    					    	v.vibrate(200);
@@ -366,7 +366,7 @@ final class MessageHandler extends Handler  {
 		        				 }
 		        				 if (activity.infoRequested == true) {
 		        					 	Intent iInfo = new Intent(activity.getApplicationContext(), InfoBlueIRActivity.class);
-		        					 	iInfo.putExtra(InfoBlueIRActivity.batteryExtra, activity.batteryLevel);
+		        					 	iInfo.putExtra(InfoBlueIRActivity.batteryExtra, activity.batteryVoltage);
 		        					 	iInfo.putExtra(InfoBlueIRActivity.temperatureExtra, activity.temperature);
 		        					 	iInfo.putExtra(InfoBlueIRActivity.sleepExtra, activity.sleepTime);
 		        					 	iInfo.putExtra(InfoBlueIRActivity.wakeExtra, activity.wakeTime);
@@ -379,7 +379,7 @@ final class MessageHandler extends Handler  {
 		        			 } // reset rxState
 		        			 // Cleared once enough bytes have arrived, whether or not the brackets
 		        			 // matched, so an unmatched reply is dropped.
-		        			 activity.rxState = 0;
+		        			 activity.infoMode = 0;
 		        		 }
 		        	 } //rxState
 	    		 } // standard operation
@@ -387,7 +387,7 @@ final class MessageHandler extends Handler  {
 	             break;
 	     case 3:
 	    	     byte[] writeBuf = (byte[]) msg.obj;
-	    		 activity.sendCommand(writeBuf);
+	    		 activity.sendBytes(writeBuf);
 	             break;
 
 	     }

@@ -11,7 +11,7 @@ final class NewRemoteClickListener2 implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		Intent newIntent = new Intent(BlueIR.appContext, NewRemoteActivity.class);
+		Intent newIntent = new Intent(BlueIR.instance, NewRemoteActivity.class);
 		// Request code 6 identifies this result when NewRemoteActivity returns.
 		blueIr.startActivityForResult(newIntent, 6);
 	}

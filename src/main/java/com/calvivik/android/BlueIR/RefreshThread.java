@@ -13,21 +13,21 @@ final class RefreshThread extends Thread
 	@Override
 	public final void run()
 	{
-		if (activity.loadedLayout != activity.requestedLayout)
+		if (activity.storageMode != activity.folderSetting)
 		{
 			// loadedLayout changes only after a successful load, so a failed load is retried on
 			// the next run.
-			if (activity.loadLayout(activity.requestedLayout) == true)
-				activity.loadedLayout = activity.requestedLayout;
+			if (activity.moveData(activity.folderSetting) == true)
+				activity.storageMode = activity.folderSetting;
 		}
 
-		activity.prepareButtons();
-		activity.prepareBackground();
-		activity.prepareLabels();
+		activity.updateSdPath();
+		activity.saveSettings();
+		activity.saveRemotes();
 
 		// Message 8 hands the redraw back to the handler after preparation finishes on this
 		// thread.
-		Message mesg = activity.handler.obtainMessage(8);
-		activity.handler.sendMessage(mesg);		// Just invalidate. No immediate response is required
+		Message mesg = activity.messageHandler.obtainMessage(8);
+		activity.messageHandler.sendMessage(mesg);		// Just invalidate. No immediate response is required
 	}
 }

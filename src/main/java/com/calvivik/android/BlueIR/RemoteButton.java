@@ -5,8 +5,8 @@ package com.calvivik.android.BlueIR;
  */
 public final class RemoteButton {
 	int type;
-	String code;
-	int value;
+	String name;
+	int code;
 	int delay;
 	final SingleRemote remote;
 

@@ -25,42 +25,42 @@ public final class RemoteOverlayView extends ImageView
     {
             super.onDraw(canvas);
         
-            if(owner.mappingMode || owner.learningMode || owner.editingMode || owner.deletingMode)
+            if(owner.addingRemote || owner.learnMode || owner.voiceCommandMode || owner.removeMode)
             {            
                 paint.setColor(Color.RED);
                 for(int i=0;i<80;i++)
                 {
-                            if(owner.remotes.getCurrentRemote().active[i]==0) continue;
-                            if(owner.remotes.getCurrentRemote().active[i]==2)
+                            if(owner.remotes.getSelected().active[i]==0) continue;
+                            if(owner.remotes.getSelected().active[i]==2)
                             paint.setColor(Color.RED);
-                            else if(owner.remotes.getCurrentRemote().active[i]==1)
+                            else if(owner.remotes.getSelected().active[i]==1)
                             paint.setColor(Color.GREEN);
-                            else if(owner.remotes.getCurrentRemote().active[i]==3)
+                            else if(owner.remotes.getSelected().active[i]==3)
                             paint.setColor(Color.BLUE);
-                            if(owner.remotes.getCurrentRemote().types[i]==4)
+                            if(owner.remotes.getSelected().types[i]==4)
                             paint.setColor(Color.YELLOW);
-                            else if(owner.remotes.getCurrentRemote().types[i]==5)
+                            else if(owner.remotes.getSelected().types[i]==5)
                             paint.setColor(Color.BLACK);
-                            else if(owner.remotes.getCurrentRemote().types[i]==6)
+                            else if(owner.remotes.getSelected().types[i]==6)
                             paint.setColor(Color.MAGENTA);
-                            else if(owner.remotes.getCurrentRemote().types[i]==1)
+                            else if(owner.remotes.getSelected().types[i]==1)
                             paint.setColor(Color.rgb(0, 100, 0));
-                            else if(owner.remotes.getCurrentRemote().types[i]==30)
+                            else if(owner.remotes.getSelected().types[i]==30)
                             paint.setColor(Color.rgb(100, 0, 100));            		
                                                  
                             Resources r = getResources();
                             float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,10,r.getDisplayMetrics());
-                            if(owner.remotes.getCurrentRemote().background == null)
-                            canvas.drawCircle(owner.scaler.toScreen(owner.remotes.getCurrentRemote().xPos[i],1), owner.scaler.toScreen(owner.remotes.getCurrentRemote().yPos[i],0), size, paint);
+                            if(owner.remotes.getSelected().background == null)
+                            canvas.drawCircle(owner.screen.toScreen(owner.remotes.getSelected().xPos[i],1), owner.screen.toScreen(owner.remotes.getSelected().yPos[i],0), size, paint);
                             else
-                            canvas.drawCircle(owner.scaler.toScreen(owner.remotes.getCurrentRemote().xPos[i],1,owner.remotes.getCurrentRemote().background.getWidth()), owner.scaler.toScreen(owner.remotes.getCurrentRemote().yPos[i],0,owner.remotes.getCurrentRemote().background.getWidth()), size, paint);
+                            canvas.drawCircle(owner.screen.toScreen(owner.remotes.getSelected().xPos[i],1,owner.remotes.getSelected().background.getWidth()), owner.screen.toScreen(owner.remotes.getSelected().yPos[i],0,owner.remotes.getSelected().background.getWidth()), size, paint);
                 } 
-                owner.drawHighlight=false;
+                owner.voicePressed=false;
                 return;
             }
-            if(owner.drawHighlight == true)
+            if(owner.voicePressed == true)
             {
-                if(owner.remotes.getCurrentRemote() != null && owner.remotes.getCurrentRemote().hasActiveButtons()==1)
+                if(owner.remotes.getSelected() != null && owner.remotes.getSelected().hasActiveButtons()==1)
                 {
                     paint.setColor(0xb0000000);
                     Resources r = getResources();
@@ -68,7 +68,7 @@ public final class RemoteOverlayView extends ImageView
                     float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,tval,r.getDisplayMetrics());
                     canvas.drawCircle(owner.highlightX, owner.highlightY, size, paint);
                 }
-            	owner.drawHighlight=false;
+            	owner.voicePressed=false;
             	invalidate();
             }
     }

@@ -18,7 +18,7 @@ final class RemoteSendListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// -1 means no model is selected yet.
 		if (SelectRemoteActivity.selectedModelIndex == -1) return;
-		RemoteList l = BlueIR.remoteStore.getRemoteList(SelectRemoteActivity.selectedModelIndex);
+		RemoteList l = BlueIR.predefinedRemotes.getRemoteList(SelectRemoteActivity.selectedModelIndex);
 		if (l == null) return;
 		byte v = 0;
 		int i;
@@ -28,24 +28,24 @@ final class RemoteSendListener implements View.OnClickListener {
 			// The first button always sends entry 0, whatever the type.
 			if (activity.findViewById(R.id.button1) == view) v = 0;
 			else if (activity.findViewById(R.id.button2) == view) {
-				for (i = 0; i < l.count && !l.entries[i].code.equals("V+"); i++) ;
+				for (i = 0; i < l.count && !l.entries[i].name.equals("V+"); i++) ;
 				// When a code is missing from the list, nothing is sent and itemCount is not
 				// toggled.
 				if (i == l.count) return;
 				v = (byte)i;
 			}
 			else if (activity.findViewById(R.id.button3) == view) {
-				for (i = 0; i < l.count && !l.entries[i].code.equals("V-"); i++) ;
+				for (i = 0; i < l.count && !l.entries[i].name.equals("V-"); i++) ;
 				if (i == l.count) return;
 				v = (byte)i;
 			}
 			else if (activity.findViewById(R.id.button4) == view) {
-				for (i = 0; i < l.count && !l.entries[i].code.equals("P+"); i++) ;
+				for (i = 0; i < l.count && !l.entries[i].name.equals("P+"); i++) ;
 				if (i == l.count) return;
 				v = (byte)i;
 			}
 			else if (activity.findViewById(R.id.button5) == view) {
-				for (i = 0; i < l.count && !l.entries[i].code.equals("P-"); i++) ;
+				for (i = 0; i < l.count && !l.entries[i].name.equals("P-"); i++) ;
 				if (i == l.count) return;
 				v = (byte)i;
 			}
@@ -53,22 +53,22 @@ final class RemoteSendListener implements View.OnClickListener {
 		else if (SelectRemoteActivity.selectedTypeIndex == 1 || SelectRemoteActivity.selectedTypeIndex == 2 || SelectRemoteActivity.selectedTypeIndex == 3 || SelectRemoteActivity.selectedTypeIndex == 6 || SelectRemoteActivity.selectedTypeIndex == 7) {
 			if (activity.findViewById(R.id.button1) == view) v = 0;
 			else if (activity.findViewById(R.id.button2) == view) {
-				for (i = 0; i < l.count && !l.entries[i].code.equals("Play"); i++) ;
+				for (i = 0; i < l.count && !l.entries[i].name.equals("Play"); i++) ;
 				if (i == l.count) return;
 				v = (byte)i;
 			}
 			else if (activity.findViewById(R.id.button3) == view) {
-				for (i = 0; i < l.count && !l.entries[i].code.equals("Stop"); i++) ;
+				for (i = 0; i < l.count && !l.entries[i].name.equals("Stop"); i++) ;
 				if (i == l.count) return;
 				v = (byte)i;
 			}
 			else if (activity.findViewById(R.id.button4) == view) {
-				for (i = 0; i < l.count && !l.entries[i].code.equals("Rew"); i++) ;
+				for (i = 0; i < l.count && !l.entries[i].name.equals("Rew"); i++) ;
 				if (i == l.count) return;
 				v = (byte)i;
 			}
 			else if (activity.findViewById(R.id.button5) == view) {
-				for (i = 0; i < l.count && !l.entries[i].code.equals("Forward"); i++) ;
+				for (i = 0; i < l.count && !l.entries[i].name.equals("Forward"); i++) ;
 				if (i == l.count) return;
 				v = (byte)i;
 			}
@@ -76,17 +76,17 @@ final class RemoteSendListener implements View.OnClickListener {
 		else if (SelectRemoteActivity.selectedTypeIndex == 8) {
 			if (activity.findViewById(R.id.button1) == view) v = 0;
 			else if (activity.findViewById(R.id.button2) == view) {
-				for (i = 0; i < l.count && !l.entries[i].code.equals("V+"); i++) ;
+				for (i = 0; i < l.count && !l.entries[i].name.equals("V+"); i++) ;
 				if (i == l.count) return;
 				v = (byte)i;
 			}
 			else if (activity.findViewById(R.id.button3) == view) {
-				for (i = 0; i < l.count && !l.entries[i].code.equals("V-"); i++) ;
+				for (i = 0; i < l.count && !l.entries[i].name.equals("V-"); i++) ;
 				if (i == l.count) return;
 				v = (byte)i;
 			}
 			else if (activity.findViewById(R.id.button4) == view) {
-				for (i = 0; i < l.count && !l.entries[i].code.equals("Mute"); i++) ;
+				for (i = 0; i < l.count && !l.entries[i].name.equals("Mute"); i++) ;
 				if (i == l.count) return;
 				v = (byte)i;
 			}
@@ -98,41 +98,41 @@ final class RemoteSendListener implements View.OnClickListener {
 		else if (SelectRemoteActivity.selectedTypeIndex == 9) {
 			if (activity.findViewById(R.id.button1) == view) v = 0;
 			else if (activity.findViewById(R.id.button2) == view) {
-				for (i = 0; i < l.count && !l.entries[i].code.equals("UP"); i++) ;
+				for (i = 0; i < l.count && !l.entries[i].name.equals("UP"); i++) ;
 				if (i == l.count) return;
 				v = (byte)i;
 			}
 			else if (activity.findViewById(R.id.button3) == view) {
-				for (i = 0; i < l.count && !l.entries[i].code.equals("DOWN"); i++) ;
+				for (i = 0; i < l.count && !l.entries[i].name.equals("DOWN"); i++) ;
 				if (i == l.count) return;
 				v = (byte)i;
 			}
 			else if (activity.findViewById(R.id.button4) == view) {
-				for (i = 0; i < l.count && !l.entries[i].code.equals("FAN"); i++) ;
+				for (i = 0; i < l.count && !l.entries[i].name.equals("FAN"); i++) ;
 				if (i == l.count) return;
 				v = (byte)i;
 			}
 			else if (activity.findViewById(R.id.button5) == view) {
-				for (i = 0; i < l.count && !l.entries[i].code.equals("MODE"); i++) ;
+				for (i = 0; i < l.count && !l.entries[i].name.equals("MODE"); i++) ;
 				if (i == l.count) return;
 				v = (byte)i;
 			}
 		}
 		// Zeroing first keeps bytes of a longer earlier code from trailing a shorter one.
 		for (i = 0; i < 320; i++) activity.irCodeBuffer[i] = 0;
-		CodeBlock e = l.entries[v].delay;
+		CodeBlock e = l.entries[v].keyCodes;
 		// itemCount alternates 0, 1, 0 on each send; on odd sends the remote block is used,
 		// falling back to delay when it is empty.
 		if (activity.itemCount == 1) {
-			e = l.entries[v].remote;
-			if (e.length == 0) e = l.entries[v].delay;
+			e = l.entries[v].toggleCodes;
+			if (e.length == 0) e = l.entries[v].keyCodes;
 		}
 		for (i = 0; i < e.length; i++) {
 			activity.irCodeBuffer[i] = e.data[i];
 		}
 		SelectRemoteActivity.sendIrData(activity.irCodeBuffer);
 		Vibrator vb = (Vibrator)activity.getSystemService(Context.VIBRATOR_SERVICE);
-		if (vb != null) vb.vibrate(BlueIR.vibrateTime);
+		if (vb != null) vb.vibrate(BlueIR.vibrateDuration);
 		activity.itemCount++;
 		// Wrapping at 2 keeps only two states.
 		if (activity.itemCount == 2) activity.itemCount = 0;

@@ -16,44 +16,44 @@ final class RemoteTouchListener implements View.OnTouchListener {
 			case MotionEvent.ACTION_DOWN:
 				// Presses are recorded only outside edit, move and learn modes; touchReleased is
 				// reset either way.
-				if (!blueIr.editMode && !blueIr.moveMode && !blueIr.learnMode) {
+				if (blueIr.editMode == 0 && !blueIr.addingRemote && !blueIr.learnMode) {
 					blueIr.touchX = (int)e.getX();
 					blueIr.touchY = (int)e.getY();
 					// Button view ids start at 256, so id 260 is button 4.
-					blueIr.pressedButton = view.getId() - 256;
-					blueIr.pressTime = SystemClock.elapsedRealtime();
-					blueIr.pressY = e.getY();
-					blueIr.repeatCount = 0;
-					if (!blueIr.buttonPressed) blueIr.buttonPressed = true;
+					blueIr.selectedButton = view.getId() - 256;
+					blueIr.lastCommandTime = SystemClock.elapsedRealtime();
+					blueIr.touchDownY = e.getY();
+					blueIr.commandPending = 0;
+					if (!blueIr.busy) blueIr.busy = true;
 					else {
 						// A second down while already pressed clears the press.
-						blueIr.buttonPressed = false;
+						blueIr.busy = false;
 						view.setPressed(false);
 					}
 				}
-				blueIr.touchReleased = false;
+				blueIr.paused = false;
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_POINTER_UP:
-				blueIr.touchReleased = true;
-				blueIr.buttonPressed = false;
-				blueIr.releaseValid = true;
+				blueIr.paused = true;
+				blueIr.busy = false;
+				blueIr.voicePressed = true;
 				view.invalidate();
 				break;
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_OUTSIDE:
-				blueIr.buttonPressed = false;
+				blueIr.busy = false;
 				// Unlike up, cancel leaves releaseValid false and resets the repeat count.
-				blueIr.releaseValid = false;
-				blueIr.touchReleased = true;
-				blueIr.repeatCount = 0;
+				blueIr.voicePressed = false;
+				blueIr.paused = true;
+				blueIr.commandPending = 0;
 				view.invalidate();
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// Moving over 10 px vertically means scrolling, so the press is dropped.
-				if (blueIr.buttonPressed && blueIr.abs(e.getY() - blueIr.pressY) > 10) blueIr.buttonPressed = false;
+				if (blueIr.busy && blueIr.abs(e.getY() - blueIr.touchDownY) > 10) blueIr.busy = false;
 				// Salvare la posizione di scroll del telecomando corrente
-				if (blueIr.remoteManager.getCurrentRemote() != null) blueIr.remoteManager.getCurrentRemote().scrollY = blueIr.scrollView.getScrollY();
+				if (blueIr.remotes.getSelected() != null) blueIr.remotes.getSelected().reserved = blueIr.currentScroll.getScrollY();
 				break;
 		}
 		return false;

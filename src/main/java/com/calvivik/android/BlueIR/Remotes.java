@@ -176,15 +176,15 @@ public class Remotes extends Activity
 					}
 				}
 				
-				RemoteList remote = BlueIR.predefinedRemotes.findRemoteList(newIrid);
+				RemoteList remote = BlueIR.predefinedRemotes.getRemoteList(newIrid);
 				
 				// currentIndex is also checked because the catalog type below is read at that
 				// index.
-				if (remote == null || BlueIR.predefinedRemotes.currentIndex == -1)
+				if (remote == null || BlueIR.predefinedRemotes.selectedType == -1)
 					return 2;
 				
 				// The button layout follows this catalog type, not newRemoteType.
-				byte remoteType = BlueIR.predefinedRemotes.catalog.types[BlueIR.predefinedRemotes.currentIndex];
+				byte remoteType = BlueIR.predefinedRemotes.typeList.typeCodes[BlueIR.predefinedRemotes.selectedType];
 				
 				/** Apply a button layout to our new remote. */
 				switch (remoteType)
@@ -655,13 +655,13 @@ public class Remotes extends Activity
 			PredefinedRemotes.fillCodes(this.remotes[this.remoteCount].primaryCodes[buttonId], this.remotes[this.remoteCount].secondaryCodes[buttonId], remote.entries[hexIndex]);
 			
 			/** Entries with a delay get a separate button type. */
-			if (remote.entries[hexIndex].timing.delay != 0)
+			if (remote.entries[hexIndex].toggleCodes.length != 0)
 				this.remotes[this.remoteCount].types[buttonId] = 1;
 			else
 				this.remotes[this.remoteCount].types[buttonId] = 0;
 			
 			/** Associate the current button with the entry's flag. */
-			this.remotes[this.remoteCount].flags[buttonId] = remote.entries[hexIndex].flag;
+			this.remotes[this.remoteCount].flags[buttonId] = remote.entries[hexIndex].type;
 			
 			/** Set the button to active so it will act as supposed to. */
 			this.remotes[this.remoteCount].active[buttonId] = 1;

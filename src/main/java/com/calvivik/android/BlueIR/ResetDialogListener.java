@@ -14,18 +14,18 @@ final class ResetDialogListener implements DialogInterface.OnClickListener {
 	    case DialogInterface.BUTTON_POSITIVE:
 	    		// Removes pages until hasPage reports none at the selector index, then restarts
 	    		// the selector at page 0.
-	    		while (activity.pageManager.hasPage(activity.pageSelector.index())) {
-	    			activity.pageManager.removePage(activity.storage, activity.getApplicationContext());
+	    		while (activity.remotes.selectFirstOfType(activity.locations.getValue())) {
+	    			activity.remotes.removeSelected(activity.storageMode, activity.getApplicationContext());
 	    		}
-	    		activity.pageSelector.reset();
-	    		activity.pageSelector.set(0);
-				activity.pageManager.hasPage(activity.pageSelector.index());
+	    		activity.locations.removeCurrent();
+	    		activity.locations.setIndex(0);
+				activity.remotes.selectFirstOfType(activity.locations.getValue());
 				
 				// The emptied state is saved before the display is rebuilt.
-				activity.saveData();
-				activity.refreshDisplay();
-				activity.reloadPage();
-				activity.refreshPage();
+				activity.saveRemotes();
+				activity.saveLocations();
+				activity.saveSettings();
+				activity.refresh();
 	           break;
 
 	    }

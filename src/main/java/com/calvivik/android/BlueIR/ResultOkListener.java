@@ -14,10 +14,10 @@ final class ResultOkListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		Intent i = new Intent();
 		// save stuff
-		BlueIR.remoteStore.selectedModel = SelectRemoteActivity.selectedModelIndex;
+		BlueIR.predefinedRemotes.selectedModel = SelectRemoteActivity.selectedModelIndex;
 		// The type index is narrowed to short for the store field; the returned intent carries no
 		// extras.
-		BlueIR.remoteStore.selectedType = (short)SelectRemoteActivity.selectedTypeIndex;
+		BlueIR.predefinedRemotes.selectedType = (short)SelectRemoteActivity.selectedTypeIndex;
 		activity.setResult(Activity.RESULT_OK, i);
 		activity.finish();
 	}

@@ -13,6 +13,6 @@ final class ScrollRestoreRunnable implements Runnable
 	{
 		// Restores the vertical offset saved for the current layout. The horizontal offset is
 		// always 0.
-		activity.scrollView.scrollTo(0, activity.layouts.current().scrollY);
+		activity.currentScroll.scrollTo(0, activity.remotes.getSelected().reserved);
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.Spinner;
 
 /**
- * Picks a remote by type, brand and model from BlueIR.remoteDatabase, with five test buttons
+ * Picks a remote by type, brand and model from BlueIR.predefinedRemotes, with five test buttons
  * labelled by type. Selections are static, so they outlast a single instance.
  */
 public class SelectRemoteActivity extends Activity {
@@ -63,30 +63,30 @@ public class SelectRemoteActivity extends Activity {
 	        
 	        // list only brands of the selected type that have at least one known model
 	        j = 0;
-	        for (l = 0; l < BlueIR.remoteDatabase.brandList.count; l++)
+	        for (l = 0; l < BlueIR.predefinedRemotes.brandList.count; l++)
 	        {
-	        	if (BlueIR.remoteDatabase.brandList.typeIds[l] == BlueIR.remoteDatabase.typeList.typeIds[selectedTypeIndex])
+	        	if (BlueIR.predefinedRemotes.brandList.codes[l] == BlueIR.predefinedRemotes.typeList.typeCodes[selectedTypeIndex])
 	        	{
-					for (k = 0; k < BlueIR.remoteDatabase.brandList.models[l].count; k++)
+					for (k = 0; k < BlueIR.predefinedRemotes.brandList.entries[l].codeCount; k++)
 					{
 						// A brand qualifies once any of its model ids appears in modelIds. Both
 						// loops stop at the first match.
-						for (i = 0; i < BlueIR.remoteDatabase.modelCount; i++)
+						for (i = 0; i < BlueIR.predefinedRemotes.modelCount; i++)
 						{
-							if (BlueIR.remoteDatabase.brandList.models[l].ids[k] == BlueIR.remoteDatabase.modelIds[i])
+							if (BlueIR.predefinedRemotes.brandList.entries[l].codes[k] == BlueIR.predefinedRemotes.modelIds[i])
 							{
 								break;
 							}
 						}
 						// i reaches modelCount only when the id was not found.
-						if (i != BlueIR.remoteDatabase.modelCount)
+						if (i != BlueIR.predefinedRemotes.modelCount)
 						{
 							break;
 						}
 					}
-					if (k != BlueIR.remoteDatabase.brandList.models[l].count)
+					if (k != BlueIR.predefinedRemotes.brandList.entries[l].codeCount)
 					{
-						brandAdapter.add(BlueIR.remoteDatabase.brandList.names[l]);
+						brandAdapter.add(BlueIR.predefinedRemotes.brandList.names[l]);
 						// brandIndexes[j] keeps the brandList index for spinner position j.
 						brandIndexes[j++] = (short)l;
 					}
@@ -103,8 +103,8 @@ public class SelectRemoteActivity extends Activity {
     		
     		// Type ids 10, 14 and 15 get volume and channel labels. Ids not handled below leave
     		// all five buttons blank.
-    		if (BlueIR.remoteDatabase.typeList.typeIds[selectedTypeIndex] == 10 || BlueIR.remoteDatabase.typeList.typeIds[selectedTypeIndex] == 14  ||
-    				BlueIR.remoteDatabase.typeList.typeIds[selectedTypeIndex] == 15)
+    		if (BlueIR.predefinedRemotes.typeList.typeCodes[selectedTypeIndex] == 10 || BlueIR.predefinedRemotes.typeList.typeCodes[selectedTypeIndex] == 14  ||
+    				BlueIR.predefinedRemotes.typeList.typeCodes[selectedTypeIndex] == 15)
     		{
 				((Button)this.findViewById(R.id.button1)).setText("ON/OFF");
 				((Button)this.findViewById(R.id.button2)).setText("Volume+");
@@ -112,7 +112,7 @@ public class SelectRemoteActivity extends Activity {
 				((Button)this.findViewById(R.id.button4)).setText("Channel+");
 				((Button)this.findViewById(R.id.button5)).setText("Channel-");							
     		}
-    		else if (BlueIR.remoteDatabase.typeList.typeIds[selectedTypeIndex] == 19)
+    		else if (BlueIR.predefinedRemotes.typeList.typeCodes[selectedTypeIndex] == 19)
     		{
 				((Button)this.findViewById(R.id.button1)).setText("ON/OFF");
 				((Button)this.findViewById(R.id.button2)).setText("Temp+");
@@ -120,7 +120,7 @@ public class SelectRemoteActivity extends Activity {
 				((Button)this.findViewById(R.id.button4)).setText("FAN");
 				((Button)this.findViewById(R.id.button5)).setText("MODE");
     		}
-    		else if (BlueIR.remoteDatabase.typeList.typeIds[selectedTypeIndex] == 18)
+    		else if (BlueIR.predefinedRemotes.typeList.typeCodes[selectedTypeIndex] == 18)
     		{
 				((Button)this.findViewById(R.id.button1)).setText("ON/OFF");
 				((Button)this.findViewById(R.id.button2)).setText("Volume+");
@@ -128,9 +128,9 @@ public class SelectRemoteActivity extends Activity {
 				((Button)this.findViewById(R.id.button4)).setText("Mute");
 				((Button)this.findViewById(R.id.button5)).setText("");							
     		}
-    		else if (BlueIR.remoteDatabase.typeList.typeIds[selectedTypeIndex] == 11  || BlueIR.remoteDatabase.typeList.typeIds[selectedTypeIndex] == 12 || 
-    				BlueIR.remoteDatabase.typeList.typeIds[selectedTypeIndex] == 13 || BlueIR.remoteDatabase.typeList.typeIds[selectedTypeIndex] == 16 || 
-    				BlueIR.remoteDatabase.typeList.typeIds[selectedTypeIndex] == 17)
+    		else if (BlueIR.predefinedRemotes.typeList.typeCodes[selectedTypeIndex] == 11  || BlueIR.predefinedRemotes.typeList.typeCodes[selectedTypeIndex] == 12 || 
+    				BlueIR.predefinedRemotes.typeList.typeCodes[selectedTypeIndex] == 13 || BlueIR.predefinedRemotes.typeList.typeCodes[selectedTypeIndex] == 16 || 
+    				BlueIR.predefinedRemotes.typeList.typeCodes[selectedTypeIndex] == 17)
     		{
 				((Button)this.findViewById(R.id.button1)).setText("ON/OFF");
 				((Button)this.findViewById(R.id.button2)).setText("Play");
@@ -174,17 +174,17 @@ public class SelectRemoteActivity extends Activity {
 	   		Spinner spinner = (Spinner) this.findViewById(R.id.model);
 	        
 	        j = 0;
-			for (k = 0; k < BlueIR.remoteDatabase.brandList.models[brandIndexes[selectedBrandIndex]].count; k++)
+			for (k = 0; k < BlueIR.predefinedRemotes.brandList.entries[brandIndexes[selectedBrandIndex]].codeCount; k++)
 			{
-				for (i = 0; i < BlueIR.remoteDatabase.modelCount; i++)
+				for (i = 0; i < BlueIR.predefinedRemotes.modelCount; i++)
 				{
-					if (BlueIR.remoteDatabase.brandList.models[brandIndexes[selectedBrandIndex]].ids[k] == BlueIR.remoteDatabase.modelIds[i])
+					if (BlueIR.predefinedRemotes.brandList.entries[brandIndexes[selectedBrandIndex]].codes[k] == BlueIR.predefinedRemotes.modelIds[i])
 					{
 						tmp = j + 1;
 						modelAdapter.add("MODEL " + Integer.toString(tmp));
 						// An id that appears several times in modelIds is listed once per
 						// occurrence.
-						modelIndexes[j++] = BlueIR.remoteDatabase.modelIds[i];
+						modelIndexes[j++] = BlueIR.predefinedRemotes.modelIds[i];
 					}
 				}
 			}
@@ -203,21 +203,21 @@ public class SelectRemoteActivity extends Activity {
 		selectedBrandIndex = selectedTypeIndex = selectedModelIndex = -1;
 		
 		// Without a loaded database there is nothing to choose, so the screen closes cancelled.
-		if (BlueIR.remoteDatabase == null)
+		if (BlueIR.predefinedRemotes == null)
 		{
 			setResult(RESULT_CANCELED);
 			finish();
 			return;
 		}
-		BlueIR.remoteDatabase.selectedRemote = (short)selectedTypeIndex;
-		// selectedRemote ends up -1 either way.
-		BlueIR.remoteDatabase.selectedRemote = selectedModelIndex;
+		BlueIR.predefinedRemotes.selectedType = (short)selectedTypeIndex;
+		// Both end up -1.
+		BlueIR.predefinedRemotes.selectedModel = selectedModelIndex;
 		    
 		itemCount = 0;
 
 		// The type list comes from a fixed array. Only the brand and model adapters are cleared
 		// and refilled.
-		typeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, BlueIR.remoteDatabase.typeList.names);
+		typeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, BlueIR.predefinedRemotes.typeList.typeNames);
 		typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
 		brandAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);

@@ -108,9 +108,9 @@ public class SetupActivity extends Activity
 		languageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		languageAdapter.add("Device default");
 
-		if (BlueIR.supportedLanguages != null)
-			for (int iCounter = 0; iCounter < BlueIR.supportedLanguages.size(); iCounter ++) 
-				languageAdapter.add((String)BlueIR.supportedLanguages.get(iCounter));
+		if (BlueIR.languageNames != null)
+			for (int iCounter = 0; iCounter < BlueIR.languageNames.size(); iCounter ++) 
+				languageAdapter.add((String)BlueIR.languageNames.get(iCounter));
 
 		Spinner languageSpinner = (Spinner) findViewById(R.id.language);
 		languageSpinner.setAdapter(languageAdapter);

@@ -20,20 +20,20 @@ final class ShakeSensorListener implements SensorEventListener {
 		
 		if(event.sensor.getType()==Sensor.TYPE_ACCELEROMETER) {
 			// Samples are recorded only while shakeEnabled is exactly 1.
-			if (activity.shakeEnabled != 1) return;
+			if (activity.shakeRegistered != 1) return;
 			// The samples form a ring of 200 entries. Timestamps go from nanoseconds to
 			// milliseconds, for example 5,000,000,000 becomes 5000.
-			activity.accelX[activity.sampleIndex] = event.values[0];
-			activity.accelY[activity.sampleIndex] = event.values[1];
-			activity.accelZ[activity.sampleIndex] = event.values[2];
-			activity.lastAccelZ = event.values[2];
-			activity.sampleTimes[activity.sampleIndex] = event.timestamp/1000000;
-			activity.sampleIndex++;
-			if (activity.sampleIndex >= 200) activity.sampleIndex = 0; // back to start
+			activity.sensorX[activity.sensorIndex] = event.values[0];
+			activity.sensorY[activity.sensorIndex] = event.values[1];
+			activity.sensorZ[activity.sensorIndex] = event.values[2];
+			activity.sensitivity = event.values[2];
+			activity.sensorTimes[activity.sensorIndex] = event.timestamp/1000000;
+			activity.sensorIndex++;
+			if (activity.sensorIndex >= 200) activity.sensorIndex = 0; // back to start
 			
 	        long currentTime1 = event.timestamp/1000000;
 	         
-	        int count = activity.shakeCount(currentTime1);
+	        int count = activity.countDirectionChanges(currentTime1);
 	        // More than 5 counted shakes triggers the action. The times are then cleared so the
 	        // same samples cannot fire it again.
 	        if (count > 5) {
@@ -43,10 +43,10 @@ final class ShakeSensorListener implements SensorEventListener {
 		        	 v.vibrate(100);
 		        }
 
-		         for (int i = 0; i < 200; i++) activity.sampleTimes[i] = 0;
+		         for (int i = 0; i < 200; i++) activity.sensorTimes[i] = 0;
 		         activity.resetShake();
 		         
-		         activity.onShake();
+		         activity.startVoiceRecognition();
 	    }
 	    
 	}

@@ -22,6 +22,6 @@ final class SpeechLanguageReceiver extends BroadcastReceiver
 		 Log.d("BlueIR", "onReceive(" + intent.toUri(0) + ")");
 
 		 if (getResultCode() == Activity.RESULT_OK)
-			 BlueIR.supportedLanguages = getResultExtras(true).getCharSequenceArrayList(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES);
+			 BlueIR.languageNames = getResultExtras(true).getCharSequenceArrayList(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES);
      }
  }

@@ -20,8 +20,8 @@ final class SwipeTouchListener implements View.OnTouchListener {
 				// Only horizontal moves over 100 px count; dragging right selects the previous
 				// remote, left the next, refreshing only when the selection changed.
 				if (blueIr.abs(blueIr.touchDownX - x) > 100) {
-					if (blueIr.touchDownX < x && blueIr.remoteManager.getCurrentRemote() != null && blueIr.remoteManager.selectPrevious(blueIr.pageLayout.getContainer())) blueIr.refreshRemote();
-					if (blueIr.touchDownX > x && blueIr.remoteManager.getCurrentRemote() != null && blueIr.remoteManager.selectNext(blueIr.pageLayout.getContainer())) blueIr.refreshRemote();
+					if (blueIr.touchDownX < x && blueIr.remotes.getSelected() != null && blueIr.remotes.selectPreviousOfType(blueIr.locations.getValue())) blueIr.refresh();
+					if (blueIr.touchDownX > x && blueIr.remotes.getSelected() != null && blueIr.remotes.selectNextOfType(blueIr.locations.getValue())) blueIr.refresh();
 				}
 				break;
 		}

@@ -26,20 +26,20 @@ final class VibrateThread extends Thread
 		setName("RepeatThread");
 		repeatState = 0;
 		
-		for(; owner.repeatThread == current;)
+		for(; owner.vibrateThread == current;)
 		{
-			if(owner.buttonHeld)
+			if(owner.busy)
 			{
-				if(owner.repeatPhase == 0)
+				if(owner.commandPending == 0)
 				{
-					if((SystemClock.elapsedRealtime() - owner.lastRepeatTime) > 800)
+					if((SystemClock.elapsedRealtime() - owner.lastVibrateTime) > 800)
 					{
 						int newR = -1;
-						if(owner.remotes.getCurrentRemote().getClampedFileMode()==1){
-							if(owner.remotes.getCurrentRemote().background == null)
-							newR = owner.remotes.getCurrentRemote().findNearestButton(owner.scaler.toImage(owner.touchX, 1), owner.scaler.toImage(owner.touchY, 0));
+						if(owner.remotes.getSelected().getClampedFileMode()==1){
+							if(owner.remotes.getSelected().background == null)
+							newR = owner.remotes.getSelected().findNearestButton(owner.screen.toLayout(owner.touchX, 1), owner.screen.toLayout(owner.touchY, 0));
 							else
-							newR = owner.remotes.getCurrentRemote().findNearestButton(owner.scaler.toImage(owner.touchX, 1, owner.remotes.getCurrentRemote().background.getWidth()), owner.scaler.toImage(owner.touchY, 0, owner.remotes.getCurrentRemote().background.getWidth()));	
+							newR = owner.remotes.getSelected().findNearestButton(owner.screen.toLayout(owner.touchX, 1, owner.remotes.getSelected().background.getWidth()), owner.screen.toLayout(owner.touchY, 0, owner.remotes.getSelected().background.getWidth()));	
 							}
 						else  
 							newR = owner.selectedButton;
@@ -52,27 +52,27 @@ final class VibrateThread extends Thread
 							  repeatState = 1;
 						}
 						
-						owner.repeatPhase = 1;
-						owner.lastRepeatTime = SystemClock.elapsedRealtime();
-						owner.drawHighlight = true;
-						owner.handler.obtainMessage(6).sendToTarget();
+						owner.commandPending = 1;
+						owner.lastVibrateTime = SystemClock.elapsedRealtime();
+						owner.voicePressed = true;
+						owner.messageHandler.obtainMessage(6).sendToTarget();
 					}
 				}
-				else if(owner.repeatPhase == 1)
+				else if(owner.commandPending == 1)
 				{
-					if((SystemClock.elapsedRealtime() - owner.lastRepeatTime) > 200)
+					if((SystemClock.elapsedRealtime() - owner.lastVibrateTime) > 200)
 					{
-						owner.lastRepeatTime = SystemClock.elapsedRealtime();
+						owner.lastVibrateTime = SystemClock.elapsedRealtime();
 						
-						owner.drawHighlight = true;
+						owner.voicePressed = true;
 						
 						if(owner.deviceType<6)
 						{
 							byte[] State = new byte[1];
 							State[0] = 99;
-							if(owner.sendCommand(State))
+							if(owner.sendBytes(State))
 								{
-									owner.handler.obtainMessage(6).sendToTarget();
+									owner.messageHandler.obtainMessage(6).sendToTarget();
 									
 									Vibrator vibrator = (Vibrator)owner.getSystemService("vibrator");
 									if(vibrator!=null)
@@ -82,15 +82,15 @@ final class VibrateThread extends Thread
 						else							
 						{
 							if(repeatState == 1)
-								if((SystemClock.elapsedRealtime() - owner.pressTime)<600 && (SystemClock.elapsedRealtime() - owner.pressTime)>400)
+								if((SystemClock.elapsedRealtime() - owner.lastCommandTime)<600 && (SystemClock.elapsedRealtime() - owner.lastCommandTime)>400)
 								{
 									repeatState++;
-									owner.sendRepeat(0);
+									owner.handleKey(0);
 								}
-								else if((SystemClock.elapsedRealtime() - owner.pressTime) >= 600)
+								else if((SystemClock.elapsedRealtime() - owner.lastCommandTime) >= 600)
 										owner.sendSelectedButton();
 								
-							owner.handler.obtainMessage(6).sendToTarget();				           
+							owner.messageHandler.obtainMessage(6).sendToTarget();				           
 							
 							Vibrator vibrator = (Vibrator)owner.getSystemService("vibrator");
 							if(vibrator!=null)
@@ -100,10 +100,10 @@ final class VibrateThread extends Thread
 				}
 			}	
 			
-			if((repeatState != 0) && (owner.buttonReleased))
+			if((repeatState != 0) && (owner.paused))
 			{
 				if(owner.deviceType>=6){
-					owner.sendRepeat(1);}
+					owner.handleKey(1);}
 				
 				repeatState = 0;
 			}                        

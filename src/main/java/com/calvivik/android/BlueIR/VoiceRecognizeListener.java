@@ -15,6 +15,6 @@ final class VoiceRecognizeListener implements OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Only forwards the click; the activity starts the recognition itself.
-		activity.startVoiceRecognitionActivity();
+		ButtonNameVoiceActivity.startVoiceRecognition(activity);
 	}	
 }
