@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 /**
- * Stand-in, written for the missing class: shows the app's name and version; OK closes it.
+ * Shows the app's name and version; OK closes it.
  */
 public class AboutActivity extends Activity
 {

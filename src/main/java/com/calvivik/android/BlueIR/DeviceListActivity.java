@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 /**
- * Stand-in, written for the missing class: lists the boxes named "BlueIR" (the paired ones, then
+ * Lists the boxes named "BlueIR" (the paired ones, then
  * those a scan finds) as "name\naddress" rows; picking one returns its address in
  * deviceAddressExtra.
  */

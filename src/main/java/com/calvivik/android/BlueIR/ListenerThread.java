@@ -3,7 +3,7 @@ package com.calvivik.android.BlueIR;
 import android.bluetooth.BluetoothAdapter;
 
 /**
- * Stand-in, written for the missing class: the auto-connect loop. About once a second, while
+ * The auto-connect loop. About once a second, while
  * reconnecting to the saved box is wanted (mode 2) and the activity is resumed, it starts a
  * connection to deviceAddress the way onActivityResult(1) does. It ends once it is no longer
  * the owner's listenerThread.

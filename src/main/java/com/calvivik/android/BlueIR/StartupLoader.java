@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
 /**
- * Stand-in, written for the missing class: shows the what's-new dialog once per version. The
+ * Shows the what's-new dialog once per version. The
  * dialog's button (VersionDialogListener) stores the version code under "last_version_code".
  */
 final class StartupLoader

@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Stand-in, written for the missing class: crops the picture at the extra "image-path". The user
+ * Crops the picture at the extra "image-path". The user
  * drags a rectangle over the picture; Save writes that part over the same file as JPEG and
  * returns RESULT_OK, Cancel leaves the file and returns RESULT_CANCELED.
  */
