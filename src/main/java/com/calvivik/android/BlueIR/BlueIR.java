@@ -976,17 +976,11 @@ public class BlueIR extends Activity implements SwipeListener {
 
 		if (remotes.getSelected() != null) {
 			if (renderedRemote == -1) {
-				if (previousScroll != null)
-					previousScroll.removeAllViews();
-
 				if (currentLayout != null)
 					currentLayout.removeAllViews();
 			}
 
 			if (remotes.getSelectedIndex() == renderedRemote) {
-				if (previousScroll != null)
-					previousScroll.removeAllViews();
-
 				if (currentLayout != null)
 					currentLayout.removeAllViews();
 			} else

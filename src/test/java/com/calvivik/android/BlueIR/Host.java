@@ -92,4 +92,30 @@ final class Host {
 		screen.findViewById(R.id.OK).performClick();
 		shadowOf(activity).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
+
+	/** Answers the next LocationActivity (a name screen) with the given name and OK. */
+	static void typeName(BlueIR activity, String name) {
+		Intent intent = started(activity, LocationActivity.class);
+		LocationActivity screen = Robolectric.buildActivity(LocationActivity.class, intent).setup().get();
+		((EditText) screen.findViewById(R.id.edit_name)).setText(name);
+		screen.findViewById(R.id.OK).performClick();
+		finish(activity, screen, intent);
+	}
+
+	/** Picks a row of the next ListViewCLS; returns how many rows it listed. */
+	static int pickRow(BlueIR activity, int row) {
+		Intent intent = started(activity, ListViewCLS.class);
+		ListViewCLS screen = Robolectric.buildActivity(ListViewCLS.class, intent).setup().get();
+		int rows = screen.getListAdapter().getCount();
+		shadowOf(screen.getListView()).performItemClick(row);
+		finish(activity, screen, intent);
+		return rows;
+	}
+
+	/** Yes on the latest confirmation dialog; its listener runs from the main looper. */
+	static void yes() {
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }
