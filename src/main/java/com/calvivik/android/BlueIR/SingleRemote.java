@@ -225,6 +225,8 @@ public class SingleRemote extends Activity
 					dataOutputStream.writeInt(pages[i].buttons[j].delay);
 				}
 			}
+			else if(types[i]==30)	// no macro recorded yet: readState reads a count for every macro button
+				dataOutputStream.writeInt(0);
 			
 		}
 

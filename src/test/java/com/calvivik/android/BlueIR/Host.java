@@ -8,10 +8,16 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -91,5 +97,50 @@ final class Host {
 		((RadioButton) screen.findViewById(kind)).setChecked(true);
 		screen.findViewById(R.id.OK).performClick();
 		shadowOf(activity).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	/** Menu remote_add, a name, the predefined kind: type tv, brand Acme, model 101 (the first), OK. */
+	static void addPredefined(BlueIR activity, String name) {
+		shadowOf(activity).clickMenuItem(R.id.remote_add);
+		Intent intent = started(activity, NewRemoteActivity.class);
+		NewRemoteActivity screen = Robolectric.buildActivity(NewRemoteActivity.class, intent).setup().get();
+		((EditText) screen.findViewById(R.id.edit_name)).setText(name);
+		screen.findViewById(R.id.OK).performClick();
+		Intent select = started(screen, SelectRemoteActivity.class);
+		SelectRemoteActivity models = Robolectric.buildActivity(SelectRemoteActivity.class, select).setup().get();
+		shadowOf(Looper.getMainLooper()).idle(); // the spinners pick their first rows
+		models.findViewById(R.id.OK).performClick();
+		shadowOf(screen).receiveResult(select, shadowOf(models).getResultCode(), shadowOf(models).getResultIntent());
+		shadowOf(activity).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	/** Writes a width x height picture into the cache; the gallery answers remote_user_skin with it. */
+	static void addPicture(BlueIR activity, String name, int width, int height) throws IOException {
+		File picture = new File(activity.getCacheDir(), name + ".jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(activity).clickMenuItem(R.id.remote_add);
+		Intent intent = started(activity, NewRemoteActivity.class);
+		NewRemoteActivity screen = Robolectric.buildActivity(NewRemoteActivity.class, intent).setup().get();
+		((EditText) screen.findViewById(R.id.edit_name)).setText(name);
+		((RadioButton) screen.findViewById(R.id.remote_user_skin)).setChecked(true);
+		screen.findViewById(R.id.OK).performClick();
+		Intent gallery = shadowOf(screen).getNextStartedActivity();
+		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		shadowOf(activity).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	/** A finger on the picture remote's overlay: down or up at (x, y), as its touch listener sees it. */
+	static void touch(BlueIR activity, int action, int x, int y) {
+		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+		shadowOf(activity.overlayView).getOnTouchListener().onTouch(activity.overlayView, event);
+	}
+
+	/** A tap on the picture remote at (x, y): down, up, then the click. */
+	static void tap(BlueIR activity, int x, int y) {
+		touch(activity, MotionEvent.ACTION_DOWN, x, y);
+		touch(activity, MotionEvent.ACTION_UP, x, y);
+		activity.overlayView.performClick();
 	}
 }
