@@ -118,6 +118,7 @@ final class MessageHandler extends Handler  {
 	         }
 	             break;
 	         }
+	    	 activity.updateTitle();
 	    	 break;
 	     case 4:
 	             // save the connected device's name

@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -26,6 +27,7 @@ final class Host {
 	static final String BOX_ADDRESS = "00:11:22:33:44:55";
 
 	static BlueIR start() {
+		freshStatics();
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
 		BluetoothDevice device = adapter.getRemoteDevice(BOX_ADDRESS);
@@ -91,5 +93,32 @@ final class Host {
 		((RadioButton) screen.findViewById(kind)).setChecked(true);
 		screen.findViewById(R.id.OK).performClick();
 		shadowOf(activity).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	/** A new process: the statics that settings and the speech recognizer fill start afresh. */
+	static void freshStatics() {
+		BlueIR.vibrateDuration = 50;
+		BlueIR.speechLanguage = null;
+		BlueIR.languageNames = null;
+	}
+
+	/** Android ends the process in the background: first is paused and stopped (never destroyed),
+	 *  and the launcher starts a new BlueIR in a new process. */
+	static BlueIR restart(BlueIR first) {
+		android.app.Instrumentation instrumentation = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(first);
+		instrumentation.callActivityOnStop(first);
+		return start();
+	}
+
+	/** Menu setup, a change on SetupActivity, OK; waits for the progress dialog (moving data). */
+	static void setup(BlueIR activity, Consumer<SetupActivity> change) {
+		shadowOf(activity).clickMenuItem(R.id.setup);
+		Intent intent = started(activity, SetupActivity.class);
+		SetupActivity screen = Robolectric.buildActivity(SetupActivity.class, intent).setup().get();
+		change.accept(screen);
+		screen.findViewById(R.id.OK).performClick();
+		finish(activity, screen, intent);
+		waitFor(() -> !activity.progressDialog.isShowing());
 	}
 }
