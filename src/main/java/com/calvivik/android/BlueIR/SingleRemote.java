@@ -226,6 +226,7 @@ public class SingleRemote extends Activity
 				}
 			}
 			
+			else if(types[i]==30) dataOutputStream.writeInt(0); // readState reads a count for every macro button
 		}
 
 		for (i = 0; i < 80; i++)

@@ -31,6 +31,7 @@ public class RestartTest {
 		RemoteButton step = tv.pages[1].buttons[0];
 		assertEquals(1, tv.pages[1].count);
 		assertEquals("2 TV 0 250", step.type + " " + step.name + " " + step.code + " " + step.delay);
+		assertEquals(0, tv.pages[2].count);
 	}
 
 	@Test
@@ -51,6 +52,7 @@ public class RestartTest {
 		tv.types[1] = 30;
 		tv.createPage(1);
 		tv.addEntry(first.locations.getValue(), "TV", 0, 250);
+		tv.types[2] = 30; // a macro button with no steps recorded yet
 		shadowOf(first).clickMenuItem(R.id.close_remote_edit);
 
 		BlueIR next = Host.restart(first);
