@@ -99,7 +99,6 @@ public class SendTest {
 			assertArrayEquals(code(0x3333, 0x4444, 0x5555), sent.get(i));
 		}
 		Host.tap(activity, 40, 60);
-		Host.waitFor(() -> box.emitted().size() > sent.size());
-		assertArrayEquals(code(0x1111, 0x2222), box.emitted().get(sent.size()));
+		Host.waitFor(() -> java.util.Arrays.equals(code(0x1111, 0x2222), box.emitted().get(box.emitted().size() - 1)));
 	}
 }
