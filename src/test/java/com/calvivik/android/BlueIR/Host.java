@@ -78,7 +78,10 @@ final class Host {
 		shadowOf(activity).receiveResult(intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		waitFor(() -> activity.connection.getState() == 3);
 		BlueIRBox box = new BlueIRBox(activity.connection.socket);
-		waitFor(() -> BlueIR.connectionState.getState() == 2 && activity.hwVersion == 23);
+		// On connecting the app sends 100 twice: waits for both replies (32 bytes), so that the
+		// second can't be taken for the answer to a later request.
+		waitFor(() -> BlueIR.connectionState.getState() == 2 && activity.hwVersion == 23
+				&& activity.commandState == 32);
 		return box;
 	}
 
@@ -91,5 +94,21 @@ final class Host {
 		((RadioButton) screen.findViewById(kind)).setChecked(true);
 		screen.findViewById(R.id.OK).performClick();
 		shadowOf(activity).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	/**
+	 * Puts the box on the socket once the app's connection is up, before the app's looper runs,
+	 * so the box is set up before the INFO the app asks for on connecting.
+	 */
+	static BlueIRBox plugBox(BlueIR activity) {
+		for (int i = 0; i < 500 && (activity.connection == null || activity.connection.getState() != 3); i++) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		assertEquals(3, activity.connection.getState());
+		return new BlueIRBox(activity.connection.socket);
 	}
 }
