@@ -45,7 +45,7 @@ public final class BlueIRBox extends Thread {
 	public void run() {
 		try {
 			int command;
-			while ((command = in.read()) != -1) {
+			while ((command = read()) != -1) {
 				switch (command) {
 				case 'a':
 					learn();
@@ -70,10 +70,10 @@ public final class BlueIRBox extends Thread {
 					beeping = false;
 					break;
 				case 104:
-					led = in.read();
-					power = in.read();
-					disconnectTime = in.read() | (in.read() << 8);
-					in.read(); // 255 ends the settings
+					led = read();
+					power = read();
+					disconnectTime = read() | (read() << 8);
+					read(); // 255 ends the settings
 					break;
 				default:
 					break;
@@ -82,6 +82,18 @@ public final class BlueIRBox extends Thread {
 		} catch (IOException e) {
 			// the app closed the socket
 		}
+	}
+
+	/** The app writes without flushing, so a blocking read would wait up to a second per byte. */
+	private int read() throws IOException {
+		while (in.available() == 0) {
+			try {
+				Thread.sleep(2);
+			} catch (InterruptedException e) {
+				return -1;
+			}
+		}
+		return in.read();
 	}
 
 	private void learn() throws IOException {
@@ -108,10 +120,10 @@ public final class BlueIRBox extends Thread {
 	private void emit() throws IOException {
 		java.io.ByteArrayOutputStream code = new java.io.ByteArrayOutputStream();
 		code.write('b');
-		code.write(in.read());
+		code.write(read());
 		while (true) {
-			int low = in.read();
-			int high = in.read();
+			int low = read();
+			int high = read();
 			if (high == -1) {
 				return;
 			}

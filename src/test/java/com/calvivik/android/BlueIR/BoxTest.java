@@ -65,7 +65,7 @@ public class BoxTest {
 		assertEquals("Jammer: OFF", text(info, R.id.textJAM));
 		assertEquals("Disconnected: 0d 0h 50min", text(info, R.id.textSleep));
 		assertEquals("Connected: 0d 1h 10min", text(info, R.id.textWake));
-		assertEquals("Home - not connected", ConnectTest.title(activity));
+		assertEquals("Home - Add remote", ConnectTest.title(activity));
 
 		BlueIR next = Robolectric.buildActivity(BlueIR.class).setup().get();
 		Host.plugBox(next).batteryMv = 3000;
