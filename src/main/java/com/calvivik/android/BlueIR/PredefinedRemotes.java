@@ -39,50 +39,12 @@ public final class PredefinedRemotes {
 	 * Reads the ids of all remote lists in remotesDB.db into modelIds.
 	 */
 	final void init() {
-		AssetManager assetManager = context.getAssets();
-		InputStream inputStream = null;
-		try {
-			inputStream = assetManager.open( "remotesDB.db" );
-
-			DecodingInputStream fis = new DecodingInputStream( this, inputStream, decodeTable );
-			RemotesObjectInputStream ois = new RemotesObjectInputStream( this, fis );
-			LittleEndianInputStream lis = new LittleEndianInputStream( this, fis );
-
-			int header = lis.readInt();
-			if( header == 100 ) {
-				int count = lis.readInt();
-				short[] ids = new short[ count ];
-
-				for( int i = 0; i < count; i++ ) {
-					RemoteList list = new RemoteList( this );
-					list.readFrom( lis, ois );
-					ids[ i ] = list.id;
-					list.clearEntries();
-				}
-				modelIds = ids;
-				modelCount = count;
-			}
-
-			lis.close();
-			ois.close();
-			fis.close();
-
-			if( inputStream != null ) {
-				inputStream.close();
-			}
-		}
-
-		catch( IOException ie ) {
-			ie.printStackTrace();
-		}
-
-		catch( ClassNotFoundException ce ) {
-			ce.printStackTrace();
-		}
+		getRemoteList( (short) -1 );
 	}
 
 	/**
-	 * Reads the remote list with the given id afresh from remotesDB.db; null when it is not there.
+	 * Reads the remote list with the given id afresh from remotesDB.db; null when it is not there,
+	 * and then all the ids read are kept in modelIds.
 	 */
 	final RemoteList getRemoteList( short id ) {
 		RemoteList found = null;
@@ -98,15 +60,21 @@ public final class PredefinedRemotes {
 			int header = lis.readInt();
 			if( header == 100 ) {
 				int count = lis.readInt();
+				short[] ids = new short[ count ];
 
-				for( int i = 0; i < count; i++ ) {
+				for( int i = 0; i < count && found == null; i++ ) {
 					RemoteList list = new RemoteList( this );
 					list.readFrom( lis, ois );
+					ids[ i ] = list.id;
 					if( list.id == id ) {
 						found = list;
-						break;
+					} else {
+						list.clearEntries();
 					}
-					list.clearEntries();
+				}
+				if( found == null ) {
+					modelIds = ids;
+					modelCount = count;
 				}
 			}
 
