@@ -27,7 +27,7 @@ final class ButtonClickListener implements View.OnClickListener
 		if (activity.addingRemote == true)
 		{
 			int i = 0;
-			// A slot is free when its buttonX is 0. If all 80 slots are taken, i stays 80 and the
+			// A slot is free when its xPos is 0. If all 80 slots are taken, i stays 80 and the
 			// tap adds nothing.
 			while ((i < 80) && (activity.remotes.getSelected().xPos[i] != 0))
 				i++;
@@ -150,7 +150,7 @@ final class ButtonClickListener implements View.OnClickListener
 					activity.remotes.getSelected().yPos[selectedButton] = 0;
 
 					// All 320 code and timing entries are zeroed, so a reused slot starts empty.
-					// Zero buttonX also frees the slot for the add scan.
+					// Zero xPos also frees the slot for the add scan.
 					for (int i = 0; i < 320; i++)
 					{
 						activity.remotes.getSelected().primaryCodes[selectedButton][i] = 0;

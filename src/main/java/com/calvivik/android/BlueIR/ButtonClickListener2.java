@@ -91,7 +91,7 @@ final class ButtonClickListener2 implements View.OnClickListener {
 			}
 			
 		} else {
-			// While pendingAction is 1, the button menu is not opened.
+			// While commandPending is 1, the button menu is not opened.
 			if (activity.commandPending != 1) activity.sendSelectedButton();
 		}
 	}

@@ -14,7 +14,7 @@ final class ButtonLongClickListener implements View.OnLongClickListener
 	public final boolean onLongClick(View v)
 	{
 		// Sends only in normal mode: not adding, recording a macro, deleting, or in
-		// programButtonsMode 1. The button is found from the last recorded touch point.
+		// commandPending 1. The button is found from the last recorded touch point.
 		if ((activity.addingRemote == false) && (activity.learnMode == false) && (activity.removeMode == false)
 				&& (activity.commandPending != 1))
 		{

@@ -13,7 +13,7 @@ final class ImportThread extends Thread {
 		int backupResult;
 		
 		backupResult = importListener.activity.copyData(importListener.activity.storageMode, 0);
-    	// transfer codes 3, 2 and 4 map to backupResult 3, 4 and 5 for MessageHandler. Any other
+    	// copyData codes 3, 2 and 4 map to backupResult 3, 4 and 5 for MessageHandler. Any other
     	// code leaves backupResult unchanged, though message 8 is still sent.
     	if (backupResult == 3) {
     		// On success the view is reset to the first page so it matches the loaded data.

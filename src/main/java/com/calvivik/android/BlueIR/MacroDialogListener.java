@@ -15,7 +15,7 @@ final class MacroDialogListener implements DialogInterface.OnClickListener {
 		// records a step.
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
-			     // The step records the page index and pageId shown now; both -1 arguments are
+			     // The step records the page index and remoteName shown now; both -1 arguments are
 			     // passed as given.
 			     activity.pendingRemote.addEntry (activity.locations.getValue(), activity.remotes.getSelected().remoteName, -1, -1);
 			      activity. macroMode = false;
@@ -29,7 +29,7 @@ final class MacroDialogListener implements DialogInterface.OnClickListener {
 				     activity.startActivityForResult(i, 7);	
 				}
 				
-				// Cleared last, because the lines above still read macroPage.
+				// Cleared last, because the lines above still read pendingRemote.
 				activity. pendingRemote = null;
 				
 	           break;

@@ -63,7 +63,7 @@ final class MessageHandler extends Handler  {
 					if (activity.remotes.getSelected().types[activity.selectedButton] != 0 && activity.remotes.getSelected().types[activity.selectedButton] != 30) {
 						activity.remotes.getSelected().types[activity.selectedButton] = 4;
 					}
-					// learnState 0 rebuilds the whole page; learnState 1 only redraws the grid.
+					// getClampedFileMode 0 rebuilds the whole page; getClampedFileMode 1 only redraws the grid.
 					if (activity.remotes.getSelected().getClampedFileMode()==0) {
 						activity.refresh();
 					} else if (activity.remotes.getSelected().getClampedFileMode()==1){
@@ -85,7 +85,7 @@ final class MessageHandler extends Handler  {
 	         case 0:
 	         case 1:
 	        	 activity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title);
-	        	 // While mode is not 0, stage 1 or 3 falls back to 2.
+	        	 // While getState is not 0, getMode 1 or 3 falls back to 2.
 	        	 if ((BlueIR.connectionState.getMode()==1 || BlueIR.connectionState.getMode()==3) && BlueIR.connectionState.getState()!=0) {
 	        		 BlueIR.connectionState.setMode(2);
 	        	 }
@@ -105,7 +105,7 @@ final class MessageHandler extends Handler  {
 					 v.vibrate(200);
 				 }
 
-	        	 // rxCount is zeroed before rxState is set, so the INFO reply fills rxBuffer from
+	        	 // commandState is zeroed before infoMode is set, so the INFO reply fills rxBuffer from
 	        	 // index 0.
 	        	 activity.commandState = 0;
 				 // This pause runs on the handler's thread, so no other message is handled for
@@ -135,7 +135,7 @@ final class MessageHandler extends Handler  {
 	    		 int offset = activity.commandState;
 	    		 int rx_counter2 = (obj[1001]&0xFF)+((obj[1002]&0xFF)<<8);
 	    		 if (rx_counter2 > 1000) rx_counter2 = 1000; // payload ends before the processed marker
-	    		 // Bytes are appended at rxCount. Anything past the end of rxBuffer is dropped and
+	    		 // Bytes are appended at commandState. Anything past the end of rxBuffer is dropped and
 	    		 // not counted.
 	    		 for (int i = offset; i < offset + rx_counter2 && i < activity.rxBuffer.length; i++) {
 	    			 activity.rxBuffer[i] = obj[i - offset];
@@ -144,11 +144,11 @@ final class MessageHandler extends Handler  {
 	    		 obj[1000] = 1; // mark as processed
 	    		 
 	    		 if (activity.learnMode == true) {
-		    		 // Waits for 321 bytes. rxCount starts at 2 when learning begins, so bytes 0
+		    		 // Waits for 321 bytes. commandState starts at 2 when learning begins, so bytes 0
 		    		 // and 1 are not filled by this reply.
 		    		 if (activity.commandState >= 321 && activity.remotes.getSelected() != null) {
 		    			 // A type-6 button is on the second half of a toggle pair, so its code
-		    			 // goes to toggleCodes; every other type uses primaryCodes.
+		    			 // goes to secondaryCodes; every other type uses primaryCodes.
 		    			 for (int j = 0; j < 320; j++) { // clear old Buffer
 		    				 if (activity.remotes.getSelected().types[activity.selectedButton]==6) {
 		    					 activity.remotes.getSelected().secondaryCodes[activity.selectedButton][j] = 0;
@@ -377,12 +377,12 @@ final class MessageHandler extends Handler  {
 		            					 activity.startActivityForResult(iInfo, 10);
 		            					 activity.infoRequested = false;
 		        				 }
-		        			 } // reset rxState
+		        			 } // reset infoMode
 		        			 // Cleared once enough bytes have arrived, whether or not the brackets
 		        			 // matched, so an unmatched reply is dropped.
 		        			 activity.infoMode = 0;
 		        		 }
-		        	 } //rxState
+		        	 } //infoMode
 	    		 } // standard operation
 
 	             break;

@@ -15,7 +15,7 @@ final class RefreshThread extends Thread
 	{
 		if (activity.storageMode != activity.folderSetting)
 		{
-			// loadedLayout changes only after a successful load, so a failed load is retried on
+			// storageMode changes only after a successful load, so a failed load is retried on
 			// the next run.
 			if (activity.moveData(activity.folderSetting) == true)
 				activity.storageMode = activity.folderSetting;

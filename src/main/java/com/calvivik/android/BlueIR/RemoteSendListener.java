@@ -121,8 +121,8 @@ final class RemoteSendListener implements View.OnClickListener {
 		// Zeroing first keeps bytes of a longer earlier code from trailing a shorter one.
 		for (i = 0; i < 320; i++) activity.irCodeBuffer[i] = 0;
 		CodeBlock e = l.entries[v].keyCodes;
-		// itemCount alternates 0, 1, 0 on each send; on odd sends the remote block is used,
-		// falling back to delay when it is empty.
+		// itemCount alternates 0, 1, 0 on each send; on odd sends the toggleCodes block is used,
+		// falling back to keyCodes when it is empty.
 		if (activity.itemCount == 1) {
 			e = l.entries[v].toggleCodes;
 			if (e.length == 0) e = l.entries[v].keyCodes;

@@ -14,7 +14,7 @@ final class RemoteTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View view, MotionEvent e) {
 		switch (e.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				// Presses are recorded only outside edit, move and learn modes; touchReleased is
+				// Presses are recorded only outside edit, move and learn modes; paused is
 				// reset either way.
 				if (blueIr.editMode == 0 && !blueIr.addingRemote && !blueIr.learnMode) {
 					blueIr.touchX = (int)e.getX();
@@ -43,7 +43,7 @@ final class RemoteTouchListener implements View.OnTouchListener {
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_OUTSIDE:
 				blueIr.busy = false;
-				// Unlike up, cancel leaves releaseValid false and resets the repeat count.
+				// Unlike up, cancel leaves voicePressed false and resets the repeat count.
 				blueIr.voicePressed = false;
 				blueIr.paused = true;
 				blueIr.commandPending = 0;

@@ -178,12 +178,12 @@ public class Remotes extends Activity
 				
 				RemoteList remote = BlueIR.predefinedRemotes.getRemoteList(newIrid);
 				
-				// currentIndex is also checked because the catalog type below is read at that
+				// selectedType is also checked because the typeList type below is read at that
 				// index.
 				if (remote == null || BlueIR.predefinedRemotes.selectedType == -1)
 					return 2;
 				
-				// The button layout follows this catalog type, not newRemoteType.
+				// The button layout follows this typeList type, not newRemoteType.
 				byte remoteType = BlueIR.predefinedRemotes.typeList.typeCodes[BlueIR.predefinedRemotes.selectedType];
 				
 				/** Apply a button layout to our new remote. */
@@ -654,13 +654,13 @@ public class Remotes extends Activity
 			/** Let the predefined remotes fill in the button's code tables. */
 			PredefinedRemotes.fillCodes(this.remotes[this.remoteCount].primaryCodes[buttonId], this.remotes[this.remoteCount].secondaryCodes[buttonId], remote.entries[hexIndex]);
 			
-			/** Entries with a delay get a separate button type. */
+			/** Entries with a toggle code get a separate button type. */
 			if (remote.entries[hexIndex].toggleCodes.length != 0)
 				this.remotes[this.remoteCount].types[buttonId] = 1;
 			else
 				this.remotes[this.remoteCount].types[buttonId] = 0;
 			
-			/** Associate the current button with the entry's flag. */
+			/** Associate the current button with the entry's type. */
 			this.remotes[this.remoteCount].flags[buttonId] = remote.entries[hexIndex].type;
 			
 			/** Set the button to active so it will act as supposed to. */

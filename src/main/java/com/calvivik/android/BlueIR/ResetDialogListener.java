@@ -12,7 +12,7 @@ final class ResetDialogListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 	    case DialogInterface.BUTTON_POSITIVE:
-	    		// Removes pages until hasPage reports none at the selector index, then restarts
+	    		// Removes pages until selectFirstOfType reports none at the selector index, then restarts
 	    		// the selector at page 0.
 	    		while (activity.remotes.selectFirstOfType(activity.locations.getValue())) {
 	    			activity.remotes.removeSelected(activity.storageMode, activity.getApplicationContext());

@@ -19,7 +19,7 @@ final class ShakeSensorListener implements SensorEventListener {
 	public final void onSensorChanged(SensorEvent event) {
 		
 		if(event.sensor.getType()==Sensor.TYPE_ACCELEROMETER) {
-			// Samples are recorded only while shakeEnabled is exactly 1.
+			// Samples are recorded only while shakeRegistered is exactly 1.
 			if (activity.shakeRegistered != 1) return;
 			// The samples form a ring of 200 entries. Timestamps go from nanoseconds to
 			// milliseconds, for example 5,000,000,000 becomes 5000.
