@@ -24,7 +24,6 @@ import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import box.BlueIRBox;
 
