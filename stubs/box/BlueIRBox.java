@@ -21,6 +21,8 @@ public final class BlueIRBox extends Thread {
 	public volatile short[] seen;
 	/** When set, the next learn reply carries a wrong checksum. */
 	public volatile boolean noisy;
+	/** When set, the next learn reply starts with a zero byte, and its checksum comes a moment later. */
+	public volatile boolean leadingZero;
 	/** Codes emitted, in order, each as 'b', 0, words, 0, 0. */
 	private final List<byte[]> emitted = new ArrayList<byte[]>();
 	public volatile boolean jammer, beeping = true;
@@ -113,7 +115,20 @@ public final class BlueIRBox extends Thread {
 		}
 		reply[318] = (byte) (noisy ? sum + 1 : sum);
 		noisy = false;
-		out.write(reply);
+		if (leadingZero) {
+			leadingZero = false;
+			out.write(0);
+			out.write(reply, 0, 318);
+			out.flush();
+			try {
+				Thread.sleep(300);
+			} catch (InterruptedException e) {
+				return;
+			}
+			out.write(reply, 318, 1);
+		} else {
+			out.write(reply);
+		}
 		out.flush();
 	}
 

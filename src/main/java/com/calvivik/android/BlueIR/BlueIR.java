@@ -201,7 +201,7 @@ public class BlueIR extends Activity implements SwipeListener {
 					changesX++;
 				}
 				directionX = 1;
-			} else if (sensorX[index] - averageX < 2.5F) {
+			} else if (sensorX[index] - averageX < -2.5F) {
 				if (directionX == 1) {
 					changesX++;
 				}
@@ -213,7 +213,7 @@ public class BlueIR extends Activity implements SwipeListener {
 					changesY++;
 				}
 				directionY = 1;
-			} else if (sensorY[index] - averageY < 2.5F) {
+			} else if (sensorY[index] - averageY < -2.5F) {
 				if (directionY == 1) {
 					changesY++;
 				}
@@ -225,7 +225,7 @@ public class BlueIR extends Activity implements SwipeListener {
 					changesZ++;
 				}
 				directionZ = 1;
-			} else if (sensorZ[index] - averageZ < 2.5F) {
+			} else if (sensorZ[index] - averageZ < -2.5F) {
 				if (directionZ == 1) {
 					changesZ++;
 				}
@@ -1919,7 +1919,7 @@ public class BlueIR extends Activity implements SwipeListener {
 				int i;
 				ArrayList matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
-				for (i = 0; i < 80; i++) {
+				for (i = 0; i < 80 && matches != null; i++) {
 					if (remotes.getSelected() == null) {
 						i = -1;
 						break;
@@ -2050,7 +2050,7 @@ public class BlueIR extends Activity implements SwipeListener {
 				}
 
 				if (found == false) {
-					if (matches != null) {
+					if (matches != null && !matches.isEmpty()) {
 						Toast.makeText(instance, "command \"" + (String) matches.get(0)
 								+ "\" is not found!", Toast.LENGTH_LONG).show();
 					}

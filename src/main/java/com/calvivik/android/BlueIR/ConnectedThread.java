@@ -66,8 +66,8 @@ final class ConnectedThread extends Thread {
     public final void run() {
         Thread connectedThread = Thread.currentThread();
         Log.i("BlueIRService", "BEGIN mConnectedThread");
-        // This buffer is reused for every read, and bytes 1000 to 1002 are overwritten after each
-        // read with a handled flag and the length.
+        // This buffer is reused for every read of at most 1000 bytes; bytes 1000 to 1002 hold a
+        // handled flag and the length.
         byte[] buffer = new byte[1024];
         int bytes;
 
@@ -76,7 +76,7 @@ final class ConnectedThread extends Thread {
             try {
             	
                 // Read from the InputStream
-            	bytes = service.inputStream.read(buffer);
+            	bytes = service.inputStream.read(buffer, 0, 1000);
                 // Flag 0 means not yet handled; the receiver sets it to a value other than 0
                 // before the next read may reuse the buffer.
                 buffer[1000 + 0] = 0;

@@ -31,7 +31,7 @@ public final class DecodingInputStream extends InputStream {
 
 	final public int read() throws IOException {
 		int value = is.read();
-		if( symbols_table != null ) {
+		if( symbols_table != null && value != -1 ) {
 			// Remove the position-dependent shift, then map through the table.
 			int d = ( ( value - ( 124 + ( position * 3 ) ) ) & 0xFF );
 			// Example: at position 2 a byte of 140 gives (140 - 130) & 0xFF = 10. The mask keeps d

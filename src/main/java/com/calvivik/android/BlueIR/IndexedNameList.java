@@ -49,7 +49,7 @@ public final class IndexedNameList implements Serializable {
 	public final boolean replaceCurrent( String name ) {
 		if( name != null ) {
 			for( int i = 0; i < count; i++ ) {
-				if( names[ i ] == name ) {
+				if( name.equals( names[ i ] ) ) {
 					return false;
 				}
 			}
@@ -68,7 +68,7 @@ public final class IndexedNameList implements Serializable {
 			int val = 1;
 			for( int i = 0; i < count; i++ ) {
 				if( names[ i ] != null ) {
-					if( names[ i ].toString() == name ) {
+					if( names[ i ].equals( name ) ) {
 						return false;
 					}
 					if( val <= values[ i ] ) {

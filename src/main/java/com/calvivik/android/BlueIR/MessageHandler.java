@@ -144,9 +144,9 @@ final class MessageHandler extends Handler  {
 	    		 obj[1000] = 1; // mark as processed
 	    		 
 	    		 if (activity.learnMode == true) {
-		    		 // Waits for 321 bytes. commandState starts at 2 when learning begins, so bytes 0
-		    		 // and 1 are not filled by this reply.
-		    		 if (activity.commandState >= 321 && activity.remotes.getSelected() != null) {
+		    		 // Waits for 321 bytes, or 322 when a zero comes first. commandState starts at 2 when
+		    		 // learning begins, so bytes 0 and 1 are not filled by this reply.
+		    		 if (activity.commandState >= (activity.rxBuffer[2] == 0 ? 322 : 321) && activity.remotes.getSelected() != null) {
 		    			 // A type-6 button is on the second half of a toggle pair, so its code
 		    			 // goes to secondaryCodes; every other type uses primaryCodes.
 		    			 for (int j = 0; j < 320; j++) { // clear old Buffer

@@ -76,10 +76,9 @@ public class NewRemoteActivity extends Activity {
 				Cursor cursor = managedQuery(selectedImageUri, projection, null, null, null);
 				if(cursor!=null)
 				{
-					// getColumnIndexOrThrow throws if the provider has no DATA column.
-					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
-					selectedImagePath = cursor.getString(column_index);
+					// Without a DATA column or a row there is no file path, and the URI path is used.
+					int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					selectedImagePath = (column_index != -1 && cursor.moveToFirst()) ? cursor.getString(column_index) : null;
 				}
 				else
 				{

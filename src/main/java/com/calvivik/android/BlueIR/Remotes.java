@@ -604,7 +604,7 @@ public class Remotes extends Activity
 						FileInputStream inputStream = new FileInputStream(input);
 						
 						/** Open output stream. */
-						FileOutputStream fileout = context.openFileOutput(this.remotes[this.remoteCount].fileName, Context.MODE_WORLD_WRITEABLE);
+						FileOutputStream fileout = context.openFileOutput(this.remotes[this.remoteCount].fileName, Context.MODE_PRIVATE);
 						
 						Remotes.copyStream(inputStream, fileout);
 						
@@ -901,14 +901,14 @@ public class Remotes extends Activity
 	public final boolean selectNextOfType(int selType)
 	{
 		// The search wraps from the end to index 0 and gives up on reaching the starting index, so
-		// the current remote itself is never reselected.
+		// the current remote itself is never reselected. From no selection (-1) it gives up at the end.
 		int temp = this.selectedIndex;
 		
 		do
 		{
 			temp++;
 			if (temp >= this.remoteCount)
-				temp = 0;
+				temp = (this.selectedIndex == -1) ? -1 : 0;
 			if (temp == this.selectedIndex)
 				return false;
 			else if ((this.remotes[temp]) == null)
@@ -929,15 +929,16 @@ public class Remotes extends Activity
 	public final boolean selectPreviousOfType(int selType)
 	{
 		// The search wraps from index 0 to the last remote and gives up on reaching the starting
-		// index. No null check is made, so every slot below remoteCount must be filled.
+		// index; from no selection (-1) it starts at the last remote and gives up below index 0.
+		// No null check is made, so every slot below remoteCount must be filled.
 		int temp = this.selectedIndex;
 		
 		do
 		{
 			temp--;
-			if (temp < 0)
+			if (temp < 0 && temp != this.selectedIndex)
 				temp = this.remoteCount - 1;
-			// temp is still negative only when remoteCount is 0.
+			// temp is still negative only when remoteCount is 0, or back at no selection.
 			if (temp < 0)
 				return false;
 			else if (temp == this.selectedIndex)

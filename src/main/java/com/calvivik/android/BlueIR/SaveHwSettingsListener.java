@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.Toast;
 
 final class SaveHwSettingsListener implements View.OnClickListener {
 	final SetupHWActivity activity;
@@ -26,9 +27,19 @@ final class SaveHwSettingsListener implements View.OnClickListener {
 		r2 = (short)(rbPwr0.isChecked() ? 0 : 1);
 		EditText editDtime = (EditText)activity.findViewById(R.id.editDtime);
 		String t = editDtime.getText().toString();
-		// The entered value is scaled by 20, so 3 becomes 60; empty or non-numeric text throws
-		// NumberFormatException here.
-		short s2 = (short)((new Short(t)).shortValue() * 20);
+		// The entered value is scaled by 20, so 3 becomes 60; empty or non-numeric text, or a
+		// value whose scaled form does not fit a short (above 1638), is refused.
+		int minutes;
+		try {
+			minutes = Integer.parseInt(t);
+		} catch (NumberFormatException e) {
+			minutes = -1;
+		}
+		if (minutes < 0 || minutes > Short.MAX_VALUE / 20) {
+			Toast.makeText(activity, "Please enter 0 to 1638 minutes!", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		short s2 = (short)(minutes * 20);
 		i.putExtra(SetupHWActivity.ledEnableKey, r1);
 		i.putExtra(SetupHWActivity.pwrModeKey, r2);
 		i.putExtra(SetupHWActivity.disconnectTimeKey, s2);

@@ -145,7 +145,7 @@ public class SingleRemote extends Activity
 			{
 				try{
 					Bitmap newBackground = Bitmap.createScaledBitmap(background, dstWidth, dstHeight, true);         
-					releaseBackground();
+					if (newBackground != background) releaseBackground();
 					background = newBackground;
 				}
 				catch(OutOfMemoryError e) { e.printStackTrace();

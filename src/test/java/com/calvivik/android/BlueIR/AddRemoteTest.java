@@ -12,6 +12,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -176,11 +177,24 @@ public class AddRemoteTest {
 		assertNotNull(photoRemote.background);
 		assertArrayEquals(taken, Files.readAllBytes(new File(activity.getFilesDir(), photoRemote.fileName).toPath()));
 		assertFalse(photo.exists());
+
+		// a gallery whose provider gives no file path for the picture: the Uri's own path is used
+		Uri shared = Uri.parse("content://" + MediaStore.AUTHORITY + png.getAbsolutePath());
+		String[][] found = { { MediaStore.Images.Media.DISPLAY_NAME }, { MediaStore.Images.Media.DATA } };
+		for (int i = 0; i < found.length; i++) { // no path column; a path column but no row
+			MediaScanner.found = new MatrixCursor(found[i]);
+			screen = open(activity, "Shared" + i, R.id.remote_user_skin);
+			answer(activity, screen, 1, Activity.RESULT_OK, new Intent().setData(shared));
+			copy = new File(activity.getFilesDir(), activity.remotes.getSelected().fileName);
+			assertArrayEquals(Files.readAllBytes(png.toPath()), Files.readAllBytes(copy.toPath()));
+		}
 	}
 
-	/** Android's media provider, as far as handing a file Uri to the camera asks it (scan_file). */
+	/** Android's media provider, as far as handing a file Uri to the camera asks it (scan_file),
+	 *  and the rows a gallery's picture query finds. */
 	public static final class MediaScanner extends ContentProvider {
 		static String scanned;
+		static Cursor found;
 
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
@@ -197,7 +211,7 @@ public class AddRemoteTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
+			return found;
 		}
 
 		@Override

@@ -46,6 +46,11 @@ public class BoxTest {
 
 		led.setChecked(true);
 		((RadioButton) setup.findViewById(R.id.Pwr_Mode0)).setChecked(true);
+		for (String refused : new String[] { "", "1639" }) { // 1639 scaled by 20 does not fit a short
+			minutes.setText(refused);
+			setup.findViewById(R.id.OK).performClick();
+			assertFalse(setup.isFinishing());
+		}
 		minutes.setText("5");
 		setup.findViewById(R.id.OK).performClick();
 		Host.finish(activity, setup, intent);

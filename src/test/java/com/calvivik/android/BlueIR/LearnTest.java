@@ -2,6 +2,7 @@ package com.calvivik.android.BlueIR;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,9 @@ public class LearnTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		box.seen = CODE;
+		box.leadingZero = true;
 		learn(activity, 0, "Learned OK");
+		assertFalse(ShadowToast.showedToast("TRY again!!!")); // the checksum was waited for
 		assertArrayEquals(STORED, Arrays.copyOf(remote.primaryCodes[0], STORED.length));
 		nameScreenOpened(activity);
 	}

@@ -20,6 +20,9 @@ public class LocationsTest {
 		shadowOf(activity).clickMenuItem(R.id.location_add);
 		Host.typeName(activity, "Office");
 		assertEquals("Office", activity.locations.getName());
+		shadowOf(activity).clickMenuItem(R.id.location_add);
+		Host.typeName(activity, "Office"); // a name in use is refused
+		assertEquals(2, activity.locations.getCount());
 		assertNotNull(activity.findViewById(R.id.add_remote)); // no remote here yet
 		Host.addRemote(activity, "Fan", R.id.remote_user_button);
 		shadowOf(activity).clickMenuItem(R.id.close_remote_edit);
@@ -32,6 +35,9 @@ public class LocationsTest {
 		assertEquals("TV", activity.remotes.getSelected().remoteName);
 		shadowOf(activity).clickMenuItem(R.id.location_rename);
 		Host.typeName(activity, "Kitchen");
+		assertEquals("Kitchen", activity.locations.getNames()[0]);
+		shadowOf(activity).clickMenuItem(R.id.location_rename);
+		Host.typeName(activity, "Office");
 		assertEquals("Kitchen", activity.locations.getNames()[0]);
 
 		shadowOf(activity).clickMenuItem(R.id.location_select);

@@ -41,7 +41,11 @@ public class MacroTest {
 		tap(activity, button);
 		Intent intent = Host.started(activity, MacroTimeActivity.class);
 		MacroTimeActivity screen = Robolectric.buildActivity(MacroTimeActivity.class, intent).setup().get();
-		((EditText) screen.findViewById(R.id.edit_name)).setText("10");
+		EditText delay = screen.findViewById(R.id.edit_name);
+		delay.setText(""); // no delay typed: refused, the screen stays
+		screen.findViewById(R.id.OK).performClick();
+		assertFalse(screen.isFinishing());
+		delay.setText("10");
 		screen.findViewById(R.id.OK).performClick();
 		shadowOf(activity).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,15 @@ public class RemotesTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		Host.pickRow(activity, 2);
 		assertEquals("C", selected(activity));
+
+		shadowOf(activity).clickMenuItem(R.id.remote_select);
+		Intent intent = Host.started(activity, ListViewCLS.class);
+		ListViewCLS list = Robolectric.buildActivity(ListViewCLS.class, intent).setup().get();
+		list.getListView().setFilterText("B"); // typing narrows the list to its second row
+		Host.waitFor(() -> list.getListView().getCount() == 1);
+		shadowOf(list.getListView()).performItemClick(0);
+		Host.finish(activity, list, intent);
+		assertEquals("B", selected(activity));
 	}
 
 	@Test

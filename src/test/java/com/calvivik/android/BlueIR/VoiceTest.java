@@ -57,6 +57,9 @@ public class VoiceTest {
 		BlueIR activity = Host.start();
 		BlueIRBox box = Host.connect(activity);
 		Host.addPredefined(activity, "TV");
+		shadowOf(activity).clickMenuItem(R.id.say_command);
+		IntentForResult cancelled = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(cancelled.intent, Activity.RESULT_CANCELED, new Intent()); // nothing heard
 		say(activity, "louder", "volume up");
 		assertEquals("volume up", ShadowToast.getTextOfLatestToast());
 		Host.waitFor(() -> box.emitted().size() == 1);
@@ -79,6 +82,12 @@ public class VoiceTest {
 			field.set(null, null);
 		}
 		BlueIR activity = Host.start();
+		for (int i = 0; i < 20; i++) { // a bump every fourth sample, never below the average: no shake
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(accelerometer).setValues(new float[] { i % 4 == 3 ? 8 : 0, 0, 0 })
+					.setTimestamp((5_000 + 20 * i) * 1_000_000L).build());
+		}
+		assertNull(started(activity));
 		for (int round = 0; round < 2; round++) {
 			for (int i = 0; i < 10; i++) {
 				shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
