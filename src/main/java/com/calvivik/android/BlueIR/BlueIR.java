@@ -323,7 +323,7 @@ public class BlueIR extends Activity implements SwipeListener {
 		textWww2.setMovementMethod(LinkMovementMethod.getInstance());
 
 		final Button addRemote = (Button) findViewById(R.id.add_remote);
-		addRemote.setOnClickListener(new NewRemoteClickListener2(this));
+		addRemote.setOnClickListener(new AddRemoteClickListener(this));
 
 	}
 
@@ -1564,7 +1564,7 @@ public class BlueIR extends Activity implements SwipeListener {
 			this);
 	final Handler messageHandler = new MessageHandler(this);
 
-	View.OnClickListener pageClickListener = new ButtonClickListener2(
+	View.OnClickListener pageClickListener = new GridButtonClickListener(
 			this);
 	View.OnTouchListener touchListener = new TouchListener(this);
 

@@ -76,7 +76,7 @@ public final class BluetoothConnection {
      * <li>3: connected</li>
      * </ul> 
      */
-    synchronized void setState2(int state) {
+    synchronized void setState(int state) {
         // Message 1 carries the new state in arg1, using the codes listed above.
         Log.d("BlueIRService", "setState() " + this.state + " -> " + state);
         this.state = state;
@@ -91,7 +91,7 @@ public final class BluetoothConnection {
 	final void connectionLost() {
 		// State 1 is queued before the toast message 5, so the handler sees the state change
 		// first.
-		setState2(1);
+		setState(1);
         // Send a failure toast back to the Activity
         Message msg = handler.obtainMessage(5);
         Bundle bundle = new Bundle();
@@ -141,9 +141,9 @@ public final class BluetoothConnection {
         // so this synchronized method does not block.
         connectThread.start();
         
-        // The new thread's setState2 calls wait for this object's lock until connect returns, so a
+        // The new thread's setState calls wait for this object's lock until connect returns, so a
         // failure state 1 is always reported after this 2.
-        setState2(2);
+        setState(2);
     }
 
 	/**
@@ -176,7 +176,7 @@ public final class BluetoothConnection {
 	        handler.sendMessage(msg);
 	        // State 3 is what write() requires; it is set last, once the reader thread and streams
 	        // exist.
-	        setState2(3);
+	        setState(3);
 	 }
 	 
 	/**
@@ -248,7 +248,7 @@ public final class BluetoothConnection {
         	connectedThread = null;
         }
         // The final state is 0 whether or not a connection existed.
-        setState2(0);
+        setState(0);
     }
 	
     /**
@@ -264,6 +264,6 @@ public final class BluetoothConnection {
         // stop the connect (non-blocking) waiting thread
         if (connectThread != null) {connectThread.cancel(); connectThread.interrupt(); connectThread = null;}
         
-        setState2(0);
+        setState(0);
     }
 }

@@ -81,7 +81,7 @@ final class ConnectThread extends Thread {
             if (service.socket != null) service.socket.connect();
         } catch (IOException e) {
             // Close the socket
-            service.setState2(1);
+            service.setState(1);
             try {
                 service.socket.close();
             } catch (IOException e2) {
@@ -101,7 +101,7 @@ final class ConnectThread extends Thread {
               	if (service.socket != null) service.socket.connect();
             } catch (IOException e2) {
                 e2.printStackTrace();                
-                service.setState2(1);
+                service.setState(1);
                 Log.e("BlueIRService", "unable to connect() ", e);
                 // Cancel the connection threads
                 service.start();

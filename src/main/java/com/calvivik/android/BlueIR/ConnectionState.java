@@ -8,37 +8,37 @@ public final class ConnectionState {
 	
 	private String name;
 	
-	private int firstValue;
-	private int secondValue;
+	private int state;
+	private int mode;
 	
 	// Cache result
-	private int cachedSecondValue;
-	private int cachedFirstValue;
+	private int cachedMode;
+	private int cachedState;
 	
 	ConnectionState(String name) {
-		this.firstValue = 0;
-		this.secondValue = 0;
-		this.cachedSecondValue = 0;
-		this.cachedFirstValue = 0;
+		this.state = 0;
+		this.mode = 0;
+		this.cachedMode = 0;
+		this.cachedState = 0;
 		this.name = name;
 	}
 	
 	public final synchronized int getState() {
-		if (this.cachedFirstValue != this.firstValue) cachedFirstValue = this.firstValue;
-		return this.firstValue;
+		if (this.cachedState != this.state) cachedState = this.state;
+		return this.state;
 	}
 	
 	public final synchronized void setState(final int value) {
-		this.firstValue = value;
+		this.state = value;
 	}
 
 	public final synchronized int getMode() {
-		if (this.cachedSecondValue != this.secondValue) cachedSecondValue = this.secondValue;
-		return this.secondValue;
+		if (this.cachedMode != this.mode) cachedMode = this.mode;
+		return this.mode;
 	}
 
 	public final synchronized void setMode(final int value) {
-		this.secondValue = value;
+		this.mode = value;
 	}
 
 }

@@ -236,15 +236,15 @@ public class SelectRemoteActivity extends Activity {
 		{
    		Spinner spinner = (Spinner) this.findViewById(R.id.type);
    		spinner.setAdapter(typeAdapter);
-   		spinner.setOnItemSelectedListener(new ModeSelectListener(this));
+   		spinner.setOnItemSelectedListener(new TypeSelectListener(this));
    		
    		spinner = (Spinner) this.findViewById(R.id.brand);
         spinner.setAdapter(brandAdapter);
-        spinner.setOnItemSelectedListener(new GroupSelectListener(this));
+        spinner.setOnItemSelectedListener(new BrandSelectListener(this));
 
    		spinner = (Spinner) this.findViewById(R.id.model);
         spinner.setAdapter(modelAdapter);
-        spinner.setOnItemSelectedListener(new RemoteSelectListener(this));
+        spinner.setOnItemSelectedListener(new ModelSelectListener(this));
 		}
         		
         ((Button)this.findViewById(R.id.button1)).setOnClickListener(buttonListener);      

@@ -3,10 +3,10 @@ package com.calvivik.android.BlueIR;
 import android.view.View;
 import android.widget.AdapterView;
 
-public final class GroupSelectListener implements AdapterView.OnItemSelectedListener {
+public final class BrandSelectListener implements AdapterView.OnItemSelectedListener {
 	final SelectRemoteActivity activity;
 
-	public GroupSelectListener(SelectRemoteActivity a) {
+	public BrandSelectListener(SelectRemoteActivity a) {
 		activity = a;
 	}
 

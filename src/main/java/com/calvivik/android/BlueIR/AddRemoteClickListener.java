@@ -3,10 +3,10 @@ package com.calvivik.android.BlueIR;
 import android.content.Intent;
 import android.view.View;
 
-final class NewRemoteClickListener2 implements View.OnClickListener {
+final class AddRemoteClickListener implements View.OnClickListener {
 	final BlueIR blueIr;
 
-	NewRemoteClickListener2(BlueIR b) {
+	AddRemoteClickListener(BlueIR b) {
 		blueIr = b;
 	}
 

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-final class ButtonClickListener2 implements View.OnClickListener {
+final class GridButtonClickListener implements View.OnClickListener {
 	final BlueIR activity;
 	
-	ButtonClickListener2 (BlueIR a) {
+	GridButtonClickListener (BlueIR a) {
 		activity = a;
 	}
 	

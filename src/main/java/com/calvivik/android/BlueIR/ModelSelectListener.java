@@ -3,10 +3,10 @@ package com.calvivik.android.BlueIR;
 import android.view.View;
 import android.widget.AdapterView;
 
-public final class RemoteSelectListener implements AdapterView.OnItemSelectedListener {
+public final class ModelSelectListener implements AdapterView.OnItemSelectedListener {
 	final SelectRemoteActivity activity;
 
-	public RemoteSelectListener(SelectRemoteActivity a) {
+	public ModelSelectListener(SelectRemoteActivity a) {
 		activity = a;
 	}
 

@@ -3,10 +3,10 @@ package com.calvivik.android.BlueIR;
 import android.view.View;
 import android.widget.AdapterView;
 
-public final class ModeSelectListener implements AdapterView.OnItemSelectedListener {
+public final class TypeSelectListener implements AdapterView.OnItemSelectedListener {
 	final SelectRemoteActivity activity;
 
-	public ModeSelectListener(SelectRemoteActivity a) {
+	public TypeSelectListener(SelectRemoteActivity a) {
 		activity = a;
 	}
 
