@@ -844,7 +844,7 @@ public class BlueIR extends Activity implements SwipeListener {
 				title = (TextView) findViewById(R.id.title_center_text);
 				if (title != null) {
 					if (remotes.getSelected() != null) {
-						if (remotes.getSelected().getRevision() ==
+						if (remotes.getSelected().getType() ==
 								locations.getValue()) {
 							if (remotes.getSelected().remoteName != null) {
 								title.setText(remotes.getSelected().remoteName
@@ -1395,7 +1395,7 @@ public class BlueIR extends Activity implements SwipeListener {
 							int index;
 							for (index = 0; index < remotes.remoteCount; index++) {
 								if (remotes.getSelected().pages[selectedButton].buttons[i].type == remotes.remotes[index]
-										.getRevision() &&
+										.getType() &&
 										remotes.remotes[index].remoteName != null &&
 										remotes.remotes[index].remoteName
 												.equals(remotes.getSelected()

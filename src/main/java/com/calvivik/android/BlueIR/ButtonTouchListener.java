@@ -119,7 +119,7 @@ final class ButtonTouchListener implements View.OnTouchListener
 				{
 					// Saves the scroll offset in the current layout on every move so it can be
 					// restored later.
-					activity.remotes.getSelected().reserved = activity.currentScroll.getScrollY();
+					activity.remotes.getSelected().scrollY = activity.currentScroll.getScrollY();
 				}
 				break;
 		}

@@ -53,7 +53,7 @@ final class RemoteTouchListener implements View.OnTouchListener {
 				// Moving over 10 px vertically means scrolling, so the press is dropped.
 				if (blueIr.busy && blueIr.abs(e.getY() - blueIr.touchDownY) > 10) blueIr.busy = false;
 				// Salvare la posizione di scroll del telecomando corrente
-				if (blueIr.remotes.getSelected() != null) blueIr.remotes.getSelected().reserved = blueIr.currentScroll.getScrollY();
+				if (blueIr.remotes.getSelected() != null) blueIr.remotes.getSelected().scrollY = blueIr.currentScroll.getScrollY();
 				break;
 		}
 		return false;

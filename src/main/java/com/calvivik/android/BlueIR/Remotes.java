@@ -55,8 +55,8 @@ public class Remotes extends Activity
 	/** Moves selector to the remote at the passed position among those matching the passed type. */
 	public final int selectByType(int pos, int selType)
 	{
-		// pos is zero-based among remotes of the matching revision, not among all remotes. With
-		// revisions [5, 3, 5, 5], selectByType(1, 5) selects index 2.
+		// pos is zero-based among remotes of the matching type, not among all remotes. With
+		// types [5, 3, 5, 5], selectByType(1, 5) selects index 2.
 		int index;
 		int count = 0;
 		
@@ -68,7 +68,7 @@ public class Remotes extends Activity
 				break;
 			}
 			
-			if (this.remotes[index].getRevision() == selType)
+			if (this.remotes[index].getType() == selType)
 			{
 				if (count == pos)
 				{
@@ -84,10 +84,10 @@ public class Remotes extends Activity
 	}
 	
 	/**
-	 * Reloads the background of every remote whose revision equals rev. Returns 1 if any of those
+	 * Reloads the background of every remote whose type equals selType. Returns 1 if any of those
 	 * loads returned 1, otherwise 0; later remotes are still loaded after one succeeds.
 	 */
-	public final int updateType(int rev, int id, String dir, Context context, DisplayMetrics dm, DisplayMetrics landscapedm, int w, int h)
+	public final int updateType(int selType, int fileStorage, String dir, Context context, DisplayMetrics dm, DisplayMetrics landscapedm, int fitHeight, int fitWidth)
 	{
 		int index;
 		int result = 0;
@@ -100,8 +100,8 @@ public class Remotes extends Activity
 				break;
 			}
 			
-			if (this.remotes[index].getRevision() == rev)
-				result = (this.remotes[index].loadBackground(id, dir, context, dm, landscapedm, w, h) == 1) ? 1 : result;
+			if (this.remotes[index].getType() == selType)
+				result = (this.remotes[index].loadBackground(fileStorage, dir, context, dm, landscapedm, fitHeight, fitWidth) == 1) ? 1 : result;
 		}
 		
 		return result;
@@ -134,7 +134,7 @@ public class Remotes extends Activity
 	 * SingleRemote stays in the slot, but remoteCount is not advanced, so the next add overwrites
 	 * it.
 	 */
-	public final int addRemote(String newRemoteName, int newRemoteImage, short newIrid, int newRemoteType, Intent I, int imagePathType, String filesDir, Context context, DisplayMetrics dm, DisplayMetrics landscapedm, int w, int h)
+	public final int addRemote(String newRemoteName, int newRemoteImage, short newIrid, int newRemoteType, Intent intent, int imagePathType, String filesDir, Context context, DisplayMetrics dm, DisplayMetrics landscapedm, int fitHeight, int fitWidth)
 	{
 		int temp;
 		
@@ -146,7 +146,7 @@ public class Remotes extends Activity
 			/** Set new remote */
 			this.remotes[this.remoteCount] = new SingleRemote();
 			this.remotes[this.remoteCount].setRemoteName(newRemoteName);
-			this.remotes[this.remoteCount].setRevision(newRemoteType);
+			this.remotes[this.remoteCount].setType(newRemoteType);
 			
 			// Image 0 only marks all 80 buttons active and leaves their titles, flags, types and
 			// codes as SingleRemote created them.
@@ -539,7 +539,7 @@ public class Remotes extends Activity
 				// Images 1 and 3 both store mode 1; 3 also deletes the source image afterwards.
 				this.remotes[this.remoteCount].setFileMode(1);
 				// This throws if the intent carries no extras.
-				String filesLoc = I.getExtras().getString(NewRemoteActivity.addRemotePathExtra);
+				String filesLoc = intent.getExtras().getString(NewRemoteActivity.addRemotePathExtra);
 				
 				if (imagePathType == 1)
 				{
@@ -589,7 +589,7 @@ public class Remotes extends Activity
 					this.remotes[this.remoteCount].fileName = Integer.toString(newRemoteType) + newRemoteName + ".jpg";
 					
 					/** Load the new contents of the permanent file. */
-					this.remotes[this.remoteCount].loadBackground(imagePathType, filesDir, context, dm, landscapedm, w, h);
+					this.remotes[this.remoteCount].loadBackground(imagePathType, filesDir, context, dm, landscapedm, fitHeight, fitWidth);
 				}
 				else
 				{
@@ -613,7 +613,7 @@ public class Remotes extends Activity
 						fileout.flush();
 						fileout.close();
 						// Here the background is loaded only when the copy succeeded.
-						this.remotes[this.remoteCount].loadBackground(imagePathType, filesDir, context, dm, landscapedm, w, h);
+						this.remotes[this.remoteCount].loadBackground(imagePathType, filesDir, context, dm, landscapedm, fitHeight, fitWidth);
 					}
 					catch (Exception e)
 					{
@@ -699,7 +699,7 @@ public class Remotes extends Activity
 			}
 			
 			/** Add remote name and increment our counting variable that keeps track of where we are in the array. */
-			if (this.remotes[index].getRevision() == selType)
+			if (this.remotes[index].getType() == selType)
 			{
 				array[arrayIndex] = this.remotes[index].remoteName;
 				arrayIndex++;
@@ -737,7 +737,7 @@ public class Remotes extends Activity
 	}
 
 	/** Removes the remote the selector is currently on. */
-	public final boolean removeSelected(int wifiMode, Context context)
+	public final boolean removeSelected(int storageMode, Context context)
 	{
 		int temp;
 		
@@ -748,12 +748,12 @@ public class Remotes extends Activity
 		if (this.remotes[this.selectedIndex].getClampedFileMode() == 0x01)
 		{
 			/** Remote has its own image file, delete it. */
-			if (wifiMode == 1)
+			if (storageMode == 1)
 			{
 				/** Image was stored on the external card, gather path to image. */
-				File testsd = Environment.getExternalStorageDirectory(); 
+				File externalStorage = Environment.getExternalStorageDirectory(); 
 				// In wifi mode 1 the image lives in the BlueIR folder on external storage.
-				String filesdir = testsd.toString() + "/BlueIR/";
+				String filesdir = externalStorage.toString() + "/BlueIR/";
 				File file = new File(filesdir+this.remotes[this.selectedIndex].fileName);
 				file.delete();
 			}
@@ -761,8 +761,8 @@ public class Remotes extends Activity
 			{
 				/** Image was stored internally, delete off internal storage. */
 				File targetPath = new File(context.getFilesDir(), this.remotes[this.selectedIndex].fileName);
-				String romPath = targetPath.getAbsolutePath();
-				File file = new File(romPath);
+				String path = targetPath.getAbsolutePath();
+				File file = new File(path);
 				file.delete();
 			}
 		}
@@ -802,7 +802,7 @@ public class Remotes extends Activity
 				this.remoteCount = temp;
 				break;
 			}
-			else if (this.remotes[temp].getRevision() == selType)
+			else if (this.remotes[temp].getType() == selType)
 				break;
 		}
 		
@@ -840,7 +840,7 @@ public class Remotes extends Activity
 				this.remoteCount = index;
 				break;
 			}
-			else if (this.remotes[index].getRevision() == selType)
+			else if (this.remotes[index].getType() == selType)
 				count++;
 		}
 		// A null slot ends the count early and shrinks remoteCount.
@@ -850,7 +850,7 @@ public class Remotes extends Activity
 	/** Moves selector to the remote matching passed index. */
 	public final boolean selectIndex(int pos)
 	{
-		// Any index in range is accepted, whatever the remote's revision.
+		// Any index in range is accepted, whatever the remote's type.
 		if (pos < 0 || pos >= this.remoteCount)
 			return false;
 		this.selectedIndex = pos;
@@ -877,7 +877,7 @@ public class Remotes extends Activity
 		return 1;
 	}
 	
-	/** Release remotes that are not of the passed revision. */
+	/** Release remotes that are not of the passed type. */
 	public final int releaseNotOfType(int selType)
 	{
 		// The method always returns 1.
@@ -890,7 +890,7 @@ public class Remotes extends Activity
 				this.remoteCount = index;
 				break;
 			}
-			else if (this.remotes[index].getRevision() != selType)
+			else if (this.remotes[index].getType() != selType)
 				this.remotes[index].releaseBackground();
 		}
 		
@@ -917,7 +917,7 @@ public class Remotes extends Activity
 				// A null slot shrinks remoteCount and ends the search without moving the selector.
 				return false;
 			}
-			else if (this.remotes[temp].getRevision() == selType)
+			else if (this.remotes[temp].getType() == selType)
 				break;
 		}
 		while (true);
@@ -944,7 +944,7 @@ public class Remotes extends Activity
 			else if (temp == this.selectedIndex)
 				return false;
 			
-			if (this.remotes[temp].getRevision() == selType)
+			if (this.remotes[temp].getType() == selType)
 				break;
 		}
 		while(true);
@@ -974,19 +974,19 @@ public class Remotes extends Activity
 			else if (temp == this.selectedIndex)
 			{
 				// Wrapped all the way round: the selected remote is the only candidate left.
-				if (this.remotes[temp].getRevision() != selType)
+				if (this.remotes[temp].getType() != selType)
 					temp = -1;
 				return temp;
 			}
 			
-			if (this.remotes[temp].getRevision() == selType)
+			if (this.remotes[temp].getType() == selType)
 				return temp;
 		}
 		while(true);
 	}
 	
 	/**
-	 * Like selectNextOfType, but does not move the selector. With revisions [5, 3] and index 0
+	 * Like selectNextOfType, but does not move the selector. With types [5, 3] and index 0
 	 * selected, findNextOfType(5) checks index 1, wraps back to 0 and returns 0.
 	 */
 	public final int findNextOfType(int selType)
@@ -1003,23 +1003,23 @@ public class Remotes extends Activity
 				temp = 0;
 			if (temp == this.selectedIndex)
 			{
-				if (this.remotes[temp].getRevision() != selType)
+				if (this.remotes[temp].getType() != selType)
 					temp = -1;
 				return temp;
 			}
 			
-			if (this.remotes[temp].getRevision() == selType)
+			if (this.remotes[temp].getType() == selType)
 				return temp;
 		}
 		while(true);
 	}
 	
 	/** Deletes the file at the passed path. */
-	private static boolean deleteTempFile(String romPath)
+	private static boolean deleteTempFile(String path)
 	{
 		// The result of delete is ignored, so this always returns true.
-		File permdata = new File(romPath);
-		permdata.delete();
+		File file = new File(path);
+		file.delete();
 		
 		return true;
 	}

@@ -13,6 +13,6 @@ final class ScrollRestoreRunnable implements Runnable
 	{
 		// Restores the vertical offset saved for the current layout. The horizontal offset is
 		// always 0.
-		activity.currentScroll.scrollTo(0, activity.remotes.getSelected().reserved);
+		activity.currentScroll.scrollTo(0, activity.remotes.getSelected().scrollY);
 	}
 }

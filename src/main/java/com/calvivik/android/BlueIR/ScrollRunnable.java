@@ -9,6 +9,6 @@ final class ScrollRunnable implements Runnable {
 
 	public final void run() {
 		// Restores the saved scroll position; a current remote must be selected.
-		blueIr.currentScroll.scrollTo(0, blueIr.remotes.getSelected().reserved);
+		blueIr.currentScroll.scrollTo(0, blueIr.remotes.getSelected().scrollY);
 	}
 }

@@ -14,7 +14,7 @@ final class ScrollTouchListener implements View.OnTouchListener {
 		switch (e.getAction()) {
 			case MotionEvent.ACTION_MOVE:
 				// Salvare la posizione di scroll del telecomando corrente
-		        if (blueIr.remotes.getSelected() != null) blueIr.remotes.getSelected().reserved = blueIr.currentScroll.getScrollY();
+		        if (blueIr.remotes.getSelected() != null) blueIr.remotes.getSelected().scrollY = blueIr.currentScroll.getScrollY();
 				break;
 		}
 		// Returning false leaves scrolling to the view; this only records the position.

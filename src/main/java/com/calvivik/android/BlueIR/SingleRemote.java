@@ -22,7 +22,7 @@ public class SingleRemote extends Activity
 
 	public int 		fileMode;	
 	private byte 		header[] = new byte[499];
-	public int 		reserved;	
+	public int 		scrollY;	
 	public  byte[][]         primaryCodes = new byte[80][320];
 	public  byte[][]         secondaryCodes = new byte[80][320];
 	public String 		remoteName;
@@ -35,12 +35,12 @@ public class SingleRemote extends Activity
 	public	short	  xPos[] = new short[80];	
 	public	short	  yPos[] = new short[80];	
 	public  RemotePage	pages[] = new RemotePage[80];	
-	private int		revision;
+	private int		type;
 	public int		currentPage = -1;
 	public Bitmap       	background;
         public Button             buttons[] = new Button[80];
 
-	public final int loadBackground(int fileStorage, String basePath, Context context, DisplayMetrics displayMetrics, DisplayMetrics realMetrics, int isLandscape, int forceSet)
+	public final int loadBackground(int fileStorage, String basePath, Context context, DisplayMetrics displayMetrics, DisplayMetrics realMetrics, int fitHeight, int fitWidth)
 	{
 		if(fileMode != 1)
 			return 0;
@@ -115,7 +115,7 @@ public class SingleRemote extends Activity
 			int backgroundWidth = background.getWidth();
 			int backgroundHeight = background.getHeight();	
 
-			if(isLandscape==0)            
+			if(fitHeight==0)            
 			{        
 				//fit according to width
 				dstWidth = displayMetrics.widthPixels;
@@ -141,7 +141,7 @@ public class SingleRemote extends Activity
 				}
 			}
 			//limit the upscale
-			if((scaleX < 1) || forceSet==1)
+			if((scaleX < 1) || fitWidth==1)
 			{
 				try{
 					Bitmap newBackground = Bitmap.createScaledBitmap(background, dstWidth, dstHeight, true);         
@@ -173,11 +173,11 @@ public class SingleRemote extends Activity
 
 	public final void writeState(OutputStream outputStream, DataOutputStream dataOutputStream, ObjectOutputStream objectOutputStream) throws IOException
 	{			
-		dataOutputStream.writeInt(revision);
+		dataOutputStream.writeInt(type);
 		dataOutputStream.writeInt(fileMode);
 		
-		byte fileModeBackground = 1;
-		dataOutputStream.writeByte(fileModeBackground);
+		byte hasSubtitles = 1;
+		dataOutputStream.writeByte(hasSubtitles);
 		
 		byte zero = 0;
 		
@@ -248,32 +248,32 @@ public class SingleRemote extends Activity
 	{
 		int i;
 
-		revision = dataInputStream.readInt();
+		type = dataInputStream.readInt();
 
 		fileMode = dataInputStream.readInt();	
 
-		final byte fileModeBackground = dataInputStream.readByte();
+		final byte hasSubtitles = dataInputStream.readByte();
 
 		//header
 		inputStream.read(header, 0, 499);
 
 		for (i = 0; i < 80; i++)
 		{			
-			final int dummyA1 = inputStream.read();
+			final int hasPrimaryCode = inputStream.read();
 
-			if(dummyA1 == 1)
+			if(hasPrimaryCode == 1)
 				inputStream.read(primaryCodes[i], 0, 320);
 
-			final int dummyA2 = inputStream.read();
+			final int hasSecondaryCode = inputStream.read();
 
-			if(dummyA2 == 1)
+			if(hasSecondaryCode == 1)
 				inputStream.read(secondaryCodes[i], 0, 320);
 		}
 
 		for (i = 0; i < 80; i++)
 			titles[i] = (String) objectInputStream.readObject();
 
-		if(fileModeBackground==1)
+		if(hasSubtitles==1)
 		{
 			for (i = 0; i < 80; i++)
 				subtitles[i] = (String) objectInputStream.readObject();
@@ -365,14 +365,14 @@ public class SingleRemote extends Activity
 		return true;
 	}
 
-	public final void setRevision(int rev)
+	public final void setType(int newType)
 	{
-		revision = rev;
+		type = newType;
 	}
 
-	public final int getRevision()
+	public final int getType()
 	{
-		return revision;
+		return type;
 	}
 
 	public final int releaseBackground()
