@@ -62,7 +62,6 @@ import java.util.regex.Pattern;
 
 public class BlueIR extends Activity implements SwipeListener {
 	public byte[] rxBuffer = new byte[1024];
-	int spareA;
 	public String[] remoteNames = new String[100];
 	public short hwVersion = 0;
 	int highlightX, highlightY;
@@ -78,12 +77,12 @@ public class BlueIR extends Activity implements SwipeListener {
 	ScrollView previousScroll, currentScroll;
 	RelativeLayout currentLayout;
 	public int selectedButton;
-	public boolean voicePressed;
+	public boolean showPressed;
 	public String deviceAddress;
 	SingleRemote pendingRemote;
 	public boolean waitingLearn;
 	public int infoMode;
-	int touchY, savedPageIndex, spareJ;
+	int touchY, savedPageIndex;
 	public long lastCommandTime;
 	public long lastVibrateTime;
 	public String tvGuideUrl;
@@ -117,7 +116,7 @@ public class BlueIR extends Activity implements SwipeListener {
 	public static PredefinedRemotes predefinedRemotes;
 	public static ArrayList languageNames;
 	public int commandState;
-	public float sensitivity, touchDownY;
+	public float lastAccelZ, touchDownY;
 	float touchDownX;
 	String sdPath, backupPath;
 	ProgressDialog progressDialog;
@@ -1020,22 +1019,22 @@ public class BlueIR extends Activity implements SwipeListener {
 					screen.metrics.widthPixels) / 2;
 		}
 
-		SingleRemote choosen = null;
+		SingleRemote chosen = null;
 		if (animDirection == 0) {
-			choosen = remotes.getSelected();
+			chosen = remotes.getSelected();
 		}
 
 		if (animDirection == 1) {
-			choosen = remotes
+			chosen = remotes
 					.getRemote(remotes.findPreviousOfType(locations.getValue()));
 		}
 
 		if (animDirection == 2) {
-			choosen = remotes
+			chosen = remotes
 					.getRemote(remotes.findNextOfType(locations.getValue()));
 		}
 
-		if (choosen != null) {
+		if (chosen != null) {
 			if (remotes.getSelected().getClampedFileMode() == 0) {
 				currentLayout = new RelativeLayout(this);
 				currentLayout.setBackgroundColor(0xFF505050);
@@ -1258,27 +1257,27 @@ public class BlueIR extends Activity implements SwipeListener {
 			}
 
 			if (animDirection == 0 || macroMode) {
-				Animation mInAnimation = AnimationUtils.loadAnimation(this, R.anim.no_anim);
-				flipper.setInAnimation(mInAnimation);
-				flipper.setOutAnimation(mInAnimation);
+				Animation animation = AnimationUtils.loadAnimation(this, R.anim.no_anim);
+				flipper.setInAnimation(animation);
+				flipper.setOutAnimation(animation);
 			} else
 
 			if (animDirection == 1) {
-				Animation mInAnimation = AnimationUtils.loadAnimation(this,
+				Animation animation = AnimationUtils.loadAnimation(this,
 						R.anim.anim);
-				flipper.setInAnimation(mInAnimation);
+				flipper.setInAnimation(animation);
 
-				mInAnimation = AnimationUtils.loadAnimation(this,
+				animation = AnimationUtils.loadAnimation(this,
 						R.anim.anim2);
-				flipper.setOutAnimation(mInAnimation);
+				flipper.setOutAnimation(animation);
 			} else if (animDirection == 2) {
-				Animation mInAnimation = AnimationUtils.loadAnimation(this,
+				Animation animation = AnimationUtils.loadAnimation(this,
 						R.anim.anim2_left);
-				flipper.setInAnimation(mInAnimation);
+				flipper.setInAnimation(animation);
 
-				mInAnimation = AnimationUtils.loadAnimation(this,
+				animation = AnimationUtils.loadAnimation(this,
 						R.anim.anim_left);
-				flipper.setOutAnimation(mInAnimation);
+				flipper.setOutAnimation(animation);
 			}
 
 			if (flipIndex == 0) {
@@ -1842,8 +1841,8 @@ public class BlueIR extends Activity implements SwipeListener {
 			// beep stopped
 			case 11:
 
-				byte[] data0 = { 103 };
-				sendBytes(data0);
+				byte[] stopBeepCommand = { 103 };
+				sendBytes(stopBeepCommand);
 				break;
 
 			// hardware setup return
@@ -1854,27 +1853,27 @@ public class BlueIR extends Activity implements SwipeListener {
 					disconnectTime = data.getExtras()
 							.getShort(SetupHWActivity.disconnectTimeKey);
 
-					byte[] data8 = new byte[6];
+					byte[] hwSettingsCommand = new byte[6];
 
-					data8[0] = 104;
+					hwSettingsCommand[0] = 104;
 
 					if (ledEnabled == 1)
-						data8[1] = (byte) 1;
+						hwSettingsCommand[1] = (byte) 1;
 					else
 
-						data8[1] = (byte) 0;
+						hwSettingsCommand[1] = (byte) 0;
 
 					if (powerMode == 1)
-						data8[2] = (byte) 1;
+						hwSettingsCommand[2] = (byte) 1;
 					else
 
-						data8[2] = (byte) 0;
+						hwSettingsCommand[2] = (byte) 0;
 
-					data8[3] = (byte) (disconnectTime & 0xFF);
-					data8[4] = (byte) ((disconnectTime >> 8) & 0xFF);
-					data8[5] = (byte) 255;
+					hwSettingsCommand[3] = (byte) (disconnectTime & 0xFF);
+					hwSettingsCommand[4] = (byte) ((disconnectTime >> 8) & 0xFF);
+					hwSettingsCommand[5] = (byte) 255;
 
-					sendBytes(data8);
+					sendBytes(hwSettingsCommand);
 				}
 				break;
 
@@ -1941,7 +1940,7 @@ public class BlueIR extends Activity implements SwipeListener {
 							selectedButton = i;
 							found = true;
 							sendSelectedButton();
-							voicePressed = true;
+							showPressed = true;
 							commandPending = 0;
 							if (remotes.getSelected().
 									getClampedFileMode() == 1) {
@@ -2013,7 +2012,7 @@ public class BlueIR extends Activity implements SwipeListener {
 								selectedButton = s;
 								found = true; // serial mode
 								sendSelectedButton();
-								voicePressed = true;
+								showPressed = true;
 								commandPending = 0;
 								if (remotes.getSelected().
 										getClampedFileMode() == 1) {
@@ -2164,8 +2163,8 @@ public class BlueIR extends Activity implements SwipeListener {
 
 		progressDialog = new ProgressDialog(this);
 
-		int data = 0;
-		int data2 = 0;
+		int savedLocationIndex = 0;
+		int savedRemoteIndex = 0;
 		boolean valid = true;
 		try {
 			FileInputStream fis = openFileInput("BlueIR_Setting.dat");
@@ -2173,8 +2172,8 @@ public class BlueIR extends Activity implements SwipeListener {
 			DataInputStream dis = new DataInputStream(fis);
 			int version = dis.readInt();
 			if (version == 1) {
-				data = dis.readInt();
-				data2 = dis.readInt();
+				savedLocationIndex = dis.readInt();
+				savedRemoteIndex = dis.readInt();
 				vibrateDuration = dis.readInt();
 				try {
 					deviceAddress = (String) ios.readObject();
@@ -2270,7 +2269,7 @@ public class BlueIR extends Activity implements SwipeListener {
 		}
 
 		if (valid == true) {
-			locations.setIndex(data);
+			locations.setIndex(savedLocationIndex);
 		} else
 
 		{
@@ -2335,10 +2334,10 @@ public class BlueIR extends Activity implements SwipeListener {
 
 		if (valid == true) {
 
-			if (remotes.remoteCount < data2) {
+			if (remotes.remoteCount < savedRemoteIndex) {
 				remotes.selectIndex(-1);
 			} else {
-				remotes.selectIndex(data2);
+				remotes.selectIndex(savedRemoteIndex);
 			}
 		} else {
 			remotes.selectIndex(-1);
@@ -2710,8 +2709,8 @@ public class BlueIR extends Activity implements SwipeListener {
 
 		case R.id.jam:
 			commandState = 0;
-			byte[] data3 = { 101 };
-			sendBytes(data3);
+			byte[] jamCommand = { 101 };
+			sendBytes(jamCommand);
 			break;
 
 		case R.id.say_command:
@@ -2735,8 +2734,8 @@ public class BlueIR extends Activity implements SwipeListener {
 
 		case R.id.beep:
 			if (connectionState.getState() == 2) {
-				byte[] data2 = {};
-				sendBytes(data2);
+				byte[] beepCommand = {};
+				sendBytes(beepCommand);
 
 				Intent beepIntent = new Intent(this, StopBeepActivity.class);
 				startActivityForResult(beepIntent, 11);
@@ -2751,8 +2750,8 @@ public class BlueIR extends Activity implements SwipeListener {
 		case R.id.beep_loud:
 			if (connectionState.getState() == 2) {
 				commandState = 0;
-				byte[] data4 = {};
-				sendBytes(data4);
+				byte[] loudBeepCommand = {};
+				sendBytes(loudBeepCommand);
 				Intent intent3 = new Intent(this, StopBeepActivity.class);
 				startActivityForResult(intent3, 11);
 			} else
@@ -3007,7 +3006,7 @@ public class BlueIR extends Activity implements SwipeListener {
 		active = 0;
 		resumed = 0;
 		busy = false;
-		voicePressed = false;
+		showPressed = false;
 		paused = true;
 		commandPending = 0;
 		super.onPause();

@@ -208,7 +208,7 @@ final class ButtonClickListener implements View.OnClickListener
 							}
 						}
 					}
-					activity.voicePressed = false;
+					activity.showPressed = false;
 					v.invalidate();
 					activity.busy = false;
 					activity.commandPending = 0;

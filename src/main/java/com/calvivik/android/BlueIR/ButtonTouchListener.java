@@ -91,14 +91,14 @@ final class ButtonTouchListener implements View.OnTouchListener
 				// lifted.
 				activity.touchX = (int) event.getX();
 				activity.touchY = (int) event.getY();
-				activity.voicePressed = true;
+				activity.showPressed = true;
 				view.invalidate();
 				break;
 			}
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_OUTSIDE:
 				activity.busy = false;
-				activity.voicePressed = false;
+				activity.showPressed = false;
 				activity.commandPending = 0;
 				activity.paused = true;
 				view.invalidate();

@@ -20,7 +20,7 @@ final class ProximitySensorListener implements SensorEventListener {
 		// reading of 1.0 or more.
 		if (e.values[0] < 1.0f && blueIr.proximityReady == 1) {
 			// During a shake the approach is ignored and stays armed.
-			if (blueIr.shakeRegistered == 1 && blueIr.sensitivity > 6) return;
+			if (blueIr.shakeRegistered == 1 && blueIr.lastAccelZ > 6) return;
 			blueIr.proximityReady = 0;
 			blueIr.active = 1;
 			blueIr.startVoiceRecognition();

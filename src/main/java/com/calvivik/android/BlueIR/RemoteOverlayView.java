@@ -55,10 +55,10 @@ public final class RemoteOverlayView extends ImageView
                             else
                             canvas.drawCircle(owner.screen.toScreen(owner.remotes.getSelected().xPos[i],1,owner.remotes.getSelected().background.getWidth()), owner.screen.toScreen(owner.remotes.getSelected().yPos[i],0,owner.remotes.getSelected().background.getWidth()), size, paint);
                 } 
-                owner.voicePressed=false;
+                owner.showPressed=false;
                 return;
             }
-            if(owner.voicePressed == true)
+            if(owner.showPressed == true)
             {
                 if(owner.remotes.getSelected() != null && owner.remotes.getSelected().hasActiveButtons()==1)
                 {
@@ -68,7 +68,7 @@ public final class RemoteOverlayView extends ImageView
                     float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,tval,r.getDisplayMetrics());
                     canvas.drawCircle(owner.highlightX, owner.highlightY, size, paint);
                 }
-            	owner.voicePressed=false;
+            	owner.showPressed=false;
             	invalidate();
             }
     }

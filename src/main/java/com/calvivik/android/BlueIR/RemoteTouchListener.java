@@ -37,14 +37,14 @@ final class RemoteTouchListener implements View.OnTouchListener {
 			case MotionEvent.ACTION_POINTER_UP:
 				blueIr.paused = true;
 				blueIr.busy = false;
-				blueIr.voicePressed = true;
+				blueIr.showPressed = true;
 				view.invalidate();
 				break;
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_OUTSIDE:
 				blueIr.busy = false;
-				// Unlike up, cancel leaves voicePressed false and resets the repeat count.
-				blueIr.voicePressed = false;
+				// Unlike up, cancel leaves showPressed false and resets the repeat count.
+				blueIr.showPressed = false;
 				blueIr.paused = true;
 				blueIr.commandPending = 0;
 				view.invalidate();

@@ -26,7 +26,7 @@ final class ShakeSensorListener implements SensorEventListener {
 			activity.sensorX[activity.sensorIndex] = event.values[0];
 			activity.sensorY[activity.sensorIndex] = event.values[1];
 			activity.sensorZ[activity.sensorIndex] = event.values[2];
-			activity.sensitivity = event.values[2];
+			activity.lastAccelZ = event.values[2];
 			activity.sensorTimes[activity.sensorIndex] = event.timestamp/1000000;
 			activity.sensorIndex++;
 			if (activity.sensorIndex >= 200) activity.sensorIndex = 0; // back to start

@@ -54,7 +54,7 @@ final class VibrateThread extends Thread
 						
 						owner.commandPending = 1;
 						owner.lastVibrateTime = SystemClock.elapsedRealtime();
-						owner.voicePressed = true;
+						owner.showPressed = true;
 						owner.messageHandler.obtainMessage(6).sendToTarget();
 					}
 				}
@@ -64,7 +64,7 @@ final class VibrateThread extends Thread
 					{
 						owner.lastVibrateTime = SystemClock.elapsedRealtime();
 						
-						owner.voicePressed = true;
+						owner.showPressed = true;
 						
 						if(owner.deviceType<6)
 						{
