@@ -45,28 +45,28 @@ public class InfoBlueIRActivity extends Activity {
 		// display data
 		TextView myText;
 		myText = (TextView)findViewById(R.id.textBattery);
-		int tmp_battery = voltageToPercent(battery);
-		if (tmp_battery > 100)
+		int batteryPercent = voltageToPercent(battery);
+		if (batteryPercent > 100)
 		{
-			tmp_battery = 100;
+			batteryPercent = 100;
 		}
-		if (tmp_battery < 0)
+		if (batteryPercent < 0)
 		{
-			tmp_battery = 0;
+			batteryPercent = 0;
 		}
 		// Status thresholds in millivolts: above 3280 is high, 3100 to 3280 is normal, and below
 		// 3100 is low.
 		if (battery > 3280)
 		{
-			myText.setText("Battery: " + Integer.toString(tmp_battery) + "% (" + Float.toString(battery/1000.0f) + "V) " + getResources().getString(R.string.batt_high));
+			myText.setText("Battery: " + Integer.toString(batteryPercent) + "% (" + Float.toString(battery/1000.0f) + "V) " + getResources().getString(R.string.batt_high));
 		}
 		else if (battery <= 3280 && battery >= 3100)
 		{
-			myText.setText("Battery: " + Integer.toString(tmp_battery) + "% (" + Float.toString(battery/1000.0f) + "V) " + getResources().getString(R.string.batt_normal));
+			myText.setText("Battery: " + Integer.toString(batteryPercent) + "% (" + Float.toString(battery/1000.0f) + "V) " + getResources().getString(R.string.batt_normal));
 		}
 		else 
 		{
-			myText.setText("Battery: " + Integer.toString(tmp_battery) + "% (" + Float.toString(battery/1000.0f) + "V) " + getResources().getString(R.string.batt_low));
+			myText.setText("Battery: " + Integer.toString(batteryPercent) + "% (" + Float.toString(battery/1000.0f) + "V) " + getResources().getString(R.string.batt_low));
 		}
 
 		myText = (TextView)findViewById(R.id.textTemp);
@@ -107,7 +107,7 @@ public class InfoBlueIRActivity extends Activity {
 	 * Piecewise linear map from millivolts to percent over the table below. The result is rounded
 	 * and clamped to 0..100.
 	 */
-	public static int voltageToPercent(int arg0) 
+	public static int voltageToPercent(int millivolts) 
 	{
 		int i = 0;
 		float ret = 0.0f;
@@ -117,22 +117,22 @@ public class InfoBlueIRActivity extends Activity {
 		float [] BLMapVoltage = { 2870.0f, 3000.0f, 3240.0f, 3300.0f, 3500.0f };
         float [] BLMapPercentage  = {    0.0f,   10.0f,   40.0f,   96.0f,  100.0f };		
 
-		// Leaves i at the number of table voltages not above arg0.
-		for (i = 0; i < 5 && arg0 >= BLMapVoltage[i]; i++);
+		// Leaves i at the number of table voltages not above millivolts.
+		for (i = 0; i < 5 && millivolts >= BLMapVoltage[i]; i++);
         // below the lowest voltage use the first segment
 		if (i == 0) i = 1;
         // Above 3500 the last segment is extrapolated, then clamped to 100.
         if (i == 5)
         {
         	ret = ((BLMapPercentage[3] + (((BLMapPercentage[4] - BLMapPercentage[3]) /
-                			(BLMapVoltage[4] - BLMapVoltage[3])) * (arg0 - BLMapVoltage[3]))));
+                			(BLMapVoltage[4] - BLMapVoltage[3])) * (millivolts - BLMapVoltage[3]))));
         }
         else
         {
 			// Example: 3100 lies between 3000 and 3240, giving 10 + 30/240 * 100 = 22.5, which
 			// rounds to 23.
 			ret = ((BLMapPercentage[i-1] + (((BLMapPercentage[i] - BLMapPercentage[i-1]) /
-						(BLMapVoltage[i] - BLMapVoltage[i-1])) * (arg0 - BLMapVoltage[i-1])))); 
+						(BLMapVoltage[i] - BLMapVoltage[i-1])) * (millivolts - BLMapVoltage[i-1])))); 
         }
 		
         if (ret < 0) ret = 0;

@@ -21,12 +21,11 @@ public class MacroTimeActivity extends Activity {
 
 		// Default value shown in the field. The user can edit it before pressing OK.
 		short macro_time = 800;
-        EditText myName = (EditText) findViewById(R.id.edit_name);
+        EditText timeEdit = (EditText) findViewById(R.id.edit_name);
         // The null check lets a layout without edit_name still open.
-        if (myName != null)
+        if (timeEdit != null)
         {
-           String tmp_str = Short.toString(macro_time);
-           myName.setText(tmp_str);
+           timeEdit.setText(Short.toString(macro_time));
         }
         
         setResult(RESULT_CANCELED);

@@ -133,11 +133,11 @@ final class MessageHandler extends Handler  {
 	    		 // byte first. For example, 0x40,0x01 gives 320.
 	    		 byte[] obj = (byte[])msg.obj;
 	    		 int offset = activity.commandState;
-	    		 int rx_counter2 = (obj[1001]&0xFF)+((obj[1002]&0xFF)<<8);
-	    		 if (rx_counter2 > 1000) rx_counter2 = 1000; // payload ends before the processed marker
+	    		 int rxLength = (obj[1001]&0xFF)+((obj[1002]&0xFF)<<8);
+	    		 if (rxLength > 1000) rxLength = 1000; // payload ends before the processed marker
 	    		 // Bytes are appended at commandState. Anything past the end of rxBuffer is dropped and
 	    		 // not counted.
-	    		 for (int i = offset; i < offset + rx_counter2 && i < activity.rxBuffer.length; i++) {
+	    		 for (int i = offset; i < offset + rxLength && i < activity.rxBuffer.length; i++) {
 	    			 activity.rxBuffer[i] = obj[i - offset];
 	    			 activity.commandState++;
 	    		 }

@@ -31,10 +31,10 @@ final class NewRemoteClickListener	implements View.OnClickListener {
 			// The checks are separate ifs, not else-ifs. If several buttons reported checked,
 			// several branches would run on the same returnIntent.
 			if( ( (RadioButton) activity.findViewById( R.id.remote_predefined ) ).isChecked() ) {
-				Intent intentModality = new Intent( activity.getApplicationContext(), SelectRemoteActivity.class );
+				Intent selectRemoteIntent = new Intent( activity.getApplicationContext(), SelectRemoteActivity.class );
 				// Request code 2. No result is set in this branch, so the activity stays open to
 				// receive the selection.
-				activity.startActivityForResult( intentModality, 2 );
+				activity.startActivityForResult( selectRemoteIntent, 2 );
 			}
 
 			if( ( (RadioButton) activity.findViewById( R.id.remote_user_skin ) ).isChecked() ) {

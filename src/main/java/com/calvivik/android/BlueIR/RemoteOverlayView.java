@@ -13,10 +13,10 @@ public final class RemoteOverlayView extends ImageView
 	private BlueIR owner;
 	private Paint paint;
 
-    public RemoteOverlayView(Context context, BlueIR broadIR)
+    public RemoteOverlayView(Context context, BlueIR blueIr)
     {
             super(context);
-            owner = broadIR;
+            owner = blueIr;
             paint = new Paint();
     }
 

@@ -29,7 +29,7 @@ final class RemoteSendListener implements View.OnClickListener {
 			if (activity.findViewById(R.id.button1) == view) v = 0;
 			else if (activity.findViewById(R.id.button2) == view) {
 				for (i = 0; i < l.count && !l.entries[i].name.equals("V+"); i++) ;
-				// When a code is missing from the list, nothing is sent and itemCount is not
+				// When a code is missing from the list, nothing is sent and toggleState is not
 				// toggled.
 				if (i == l.count) return;
 				v = (byte)i;
@@ -121,9 +121,9 @@ final class RemoteSendListener implements View.OnClickListener {
 		// Zeroing first keeps bytes of a longer earlier code from trailing a shorter one.
 		for (i = 0; i < 320; i++) activity.irCodeBuffer[i] = 0;
 		CodeBlock e = l.entries[v].keyCodes;
-		// itemCount alternates 0, 1, 0 on each send; on odd sends the toggleCodes block is used,
+		// toggleState alternates 0, 1, 0 on each send; on odd sends the toggleCodes block is used,
 		// falling back to keyCodes when it is empty.
-		if (activity.itemCount == 1) {
+		if (activity.toggleState == 1) {
 			e = l.entries[v].toggleCodes;
 			if (e.length == 0) e = l.entries[v].keyCodes;
 		}
@@ -133,9 +133,9 @@ final class RemoteSendListener implements View.OnClickListener {
 		SelectRemoteActivity.sendIrData(activity.irCodeBuffer);
 		Vibrator vb = (Vibrator)activity.getSystemService(Context.VIBRATOR_SERVICE);
 		if (vb != null) vb.vibrate(BlueIR.vibrateDuration);
-		activity.itemCount++;
+		activity.toggleState++;
 		// Wrapping at 2 keeps only two states.
-		if (activity.itemCount == 2) activity.itemCount = 0;
+		if (activity.toggleState == 2) activity.toggleState = 0;
 		l.clearEntries();
 	}
 }

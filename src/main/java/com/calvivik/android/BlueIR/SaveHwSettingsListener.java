@@ -16,15 +16,15 @@ final class SaveHwSettingsListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		short r1;
-		short r2;
+		short ledEnabled;
+		short powerMode;
 		CheckBox cbLed = (CheckBox)activity.findViewById(R.id.led_check);
 		RadioButton rbPwr0 = (RadioButton)activity.findViewById(R.id.Pwr_Mode0);
 		activity.findViewById(R.id.Pwr_Mode1);
 		Intent i = new Intent();
-		r1 = (short)(cbLed.isChecked() ? 1 : 0);
+		ledEnabled = (short)(cbLed.isChecked() ? 1 : 0);
 		// Power mode is 0 when Pwr_Mode0 is checked, otherwise 1.
-		r2 = (short)(rbPwr0.isChecked() ? 0 : 1);
+		powerMode = (short)(rbPwr0.isChecked() ? 0 : 1);
 		EditText editDtime = (EditText)activity.findViewById(R.id.editDtime);
 		String t = editDtime.getText().toString();
 		// The entered value is scaled by 20, so 3 becomes 60; empty or non-numeric text, or a
@@ -39,10 +39,10 @@ final class SaveHwSettingsListener implements View.OnClickListener {
 			Toast.makeText(activity, "Please enter 0 to 1638 minutes!", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		short s2 = (short)(minutes * 20);
-		i.putExtra(SetupHWActivity.ledEnableKey, r1);
-		i.putExtra(SetupHWActivity.pwrModeKey, r2);
-		i.putExtra(SetupHWActivity.disconnectTimeKey, s2);
+		short disconnectTime = (short)(minutes * 20);
+		i.putExtra(SetupHWActivity.ledEnableKey, ledEnabled);
+		i.putExtra(SetupHWActivity.pwrModeKey, powerMode);
+		i.putExtra(SetupHWActivity.disconnectTimeKey, disconnectTime);
 		activity.setResult(Activity.RESULT_OK, i);
 		activity.finish();
 	}

@@ -33,7 +33,7 @@ public class SelectRemoteActivity extends Activity {
 	public static short selectedModelIndex;
 	public static int selectedBrandIndex;
 	public static int selectedTypeIndex;
-	public int itemCount;
+	public int toggleState;
 	public byte [] irCodeBuffer = new byte [320];
 
 	/**
@@ -213,7 +213,7 @@ public class SelectRemoteActivity extends Activity {
 		// Both end up -1.
 		BlueIR.predefinedRemotes.selectedModel = selectedModelIndex;
 		    
-		itemCount = 0;
+		toggleState = 0;
 
 		// The type list comes from a fixed array. Only the brand and model adapters are cleared
 		// and refilled.

@@ -64,12 +64,12 @@ public class SetupActivity extends Activity
 		EditText editTvGuide = (EditText) findViewById(R.id.tvGuide);
 		editTvGuide.setText(extras.getString(tvGuideKey));
 
-		CheckBox boxVoiveShake = (CheckBox) findViewById(R.id.speech_activate_by_shake);
+		CheckBox boxVoiceShake = (CheckBox) findViewById(R.id.speech_activate_by_shake);
 		if(extras.getInt(voiceShakeKey) ==1){
-			boxVoiveShake.setChecked(true);
+			boxVoiceShake.setChecked(true);
 		}
 		else {
-			boxVoiveShake.setChecked(false);
+			boxVoiceShake.setChecked(false);
 		}        
 
                 CheckBox disableLandscape = (CheckBox) findViewById(R.id.disable_landscape);
@@ -96,12 +96,12 @@ public class SetupActivity extends Activity
                         fitWidth.setChecked(false);
                 }
 
-		CheckBox boxVoiveProximity = (CheckBox) findViewById(R.id.activate_using_proximity);
+		CheckBox boxVoiceProximity = (CheckBox) findViewById(R.id.activate_using_proximity);
 		if(extras.getInt(voiceProximityKey) ==1){
-			boxVoiveProximity.setChecked(true);
+			boxVoiceProximity.setChecked(true);
 		}
 		else {
-			boxVoiveProximity.setChecked(false);
+			boxVoiceProximity.setChecked(false);
 		}		
 
 		languageAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item);

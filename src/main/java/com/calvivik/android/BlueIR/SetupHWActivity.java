@@ -44,8 +44,8 @@ public class SetupHWActivity extends Activity
 			rb1.setChecked(true);
 		
 		EditText editDtime = (EditText) findViewById(R.id.editDtime);
-		short tM = (short) ((extras.getShort(disconnectTimeKey)*3)/60);
-		editDtime.setText(Short.toString(tM));
+		short minutes = (short) ((extras.getShort(disconnectTimeKey)*3)/60);
+		editDtime.setText(Short.toString(minutes));
 		
 		Button btnOK = (Button)findViewById(R.id.OK);
 		btnOK.setOnClickListener(new SaveHwSettingsListener(this));

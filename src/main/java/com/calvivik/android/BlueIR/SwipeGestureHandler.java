@@ -9,9 +9,9 @@ import android.view.MotionEvent;
  * event's action.
  */
 public final class SwipeGestureHandler extends GestureDetector.SimpleOnGestureListener {
-	private int swipeMinVelocity = 150;
+	private int swipeMinDistance = 150;
 	private int swipeMaxDistance = 2000;
-	private int swipeMinDistance = 100;
+	private int swipeMinVelocity = 100;
 	private int touchMode = 0;
 	private boolean enabled = true;
 	private boolean tapped = false;
@@ -93,10 +93,10 @@ public final class SwipeGestureHandler extends GestureDetector.SimpleOnGestureLi
 		absVelocityY = Math.abs(velocityY);
 		// Horizontal is tried first and needs speed above 100 and travel above 150; 3 is left, 4
 		// right.
-		if (absVelocityX > swipeMinDistance && xDistance > swipeMinVelocity) {
+		if (absVelocityX > swipeMinVelocity && xDistance > swipeMinDistance) {
 			if (e1.getX() > e2.getX()) listener.onSwipe(3);
 			else listener.onSwipe(4);
-		} else if (absVelocityY > swipeMinDistance && yDistance > swipeMinVelocity) {
+		} else if (absVelocityY > swipeMinVelocity && yDistance > swipeMinDistance) {
 			// Screen Y grows downward, so a smaller end Y is up, 1.
 			if (e1.getY() > e2.getY()) listener.onSwipe(1);
 			else listener.onSwipe(2);

@@ -34,19 +34,19 @@ final class VibrateThread extends Thread
 				{
 					if((SystemClock.elapsedRealtime() - owner.lastVibrateTime) > 800)
 					{
-						int newR = -1;
+						int nearestButton = -1;
 						if(owner.remotes.getSelected().getClampedFileMode()==1){
 							if(owner.remotes.getSelected().background == null)
-							newR = owner.remotes.getSelected().findNearestButton(owner.screen.toLayout(owner.touchX, 1), owner.screen.toLayout(owner.touchY, 0));
+							nearestButton = owner.remotes.getSelected().findNearestButton(owner.screen.toLayout(owner.touchX, 1), owner.screen.toLayout(owner.touchY, 0));
 							else
-							newR = owner.remotes.getSelected().findNearestButton(owner.screen.toLayout(owner.touchX, 1, owner.remotes.getSelected().background.getWidth()), owner.screen.toLayout(owner.touchY, 0, owner.remotes.getSelected().background.getWidth()));	
+							nearestButton = owner.remotes.getSelected().findNearestButton(owner.screen.toLayout(owner.touchX, 1, owner.remotes.getSelected().background.getWidth()), owner.screen.toLayout(owner.touchY, 0, owner.remotes.getSelected().background.getWidth()));	
 							}
 						else  
-							newR = owner.selectedButton;
+							nearestButton = owner.selectedButton;
 						
-						if(newR!=-1)
+						if(nearestButton!=-1)
 						{
-							owner.selectedButton = newR;
+							owner.selectedButton = nearestButton;
 							  if(owner.deviceType<6)
 								owner.sendSelectedButton();
 							  repeatState = 1;
@@ -68,9 +68,9 @@ final class VibrateThread extends Thread
 						
 						if(owner.deviceType<6)
 						{
-							byte[] State = new byte[1];
-							State[0] = 99;
-							if(owner.sendBytes(State))
+							byte[] repeatCommand = new byte[1];
+							repeatCommand[0] = 99;
+							if(owner.sendBytes(repeatCommand))
 								{
 									owner.messageHandler.obtainMessage(6).sendToTarget();
 									
