@@ -1848,8 +1848,8 @@ public class BlueIR extends Activity implements SwipeListener {
 			// hardware setup return
 			case 12:
 				if (resultCode == Activity.RESULT_OK) {
-					ledEnabled = (short) data.getExtras().getShort(SetupHWActivity.ledEnableKey);
-					powerMode = (short) data.getExtras().getShort(SetupHWActivity.pwrModeKey);
+					ledEnabled = data.getExtras().getShort(SetupHWActivity.ledEnableKey);
+					powerMode = data.getExtras().getShort(SetupHWActivity.pwrModeKey);
 					disconnectTime = data.getExtras()
 							.getShort(SetupHWActivity.disconnectTimeKey);
 
@@ -1858,16 +1858,16 @@ public class BlueIR extends Activity implements SwipeListener {
 					hwSettingsCommand[0] = 104;
 
 					if (ledEnabled == 1)
-						hwSettingsCommand[1] = (byte) 1;
+						hwSettingsCommand[1] = 1;
 					else
 
-						hwSettingsCommand[1] = (byte) 0;
+						hwSettingsCommand[1] = 0;
 
 					if (powerMode == 1)
-						hwSettingsCommand[2] = (byte) 1;
+						hwSettingsCommand[2] = 1;
 					else
 
-						hwSettingsCommand[2] = (byte) 0;
+						hwSettingsCommand[2] = 0;
 
 					hwSettingsCommand[3] = (byte) (disconnectTime & 0xFF);
 					hwSettingsCommand[4] = (byte) ((disconnectTime >> 8) & 0xFF);
@@ -1995,7 +1995,7 @@ public class BlueIR extends Activity implements SwipeListener {
 					}
 
 					if (words.size() != 0) {
-						String str = (String) words.getFirst();
+						String str = words.getFirst();
 						Toast.makeText(instance, str, Toast.LENGTH_LONG).show();
 						char[] chars = str.toCharArray();
 						for (j = 0; j < chars.length; j++) {

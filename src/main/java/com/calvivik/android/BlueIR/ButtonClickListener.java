@@ -88,7 +88,7 @@ final class ButtonClickListener implements View.OnClickListener
 						activity.waitingLearn = true;	// press to indicate sending signal
 						activity.selectedButton = selectedButton;
 						activity.commandState = 2;
-						byte[] onPressed = { (byte) 'a' };
+						byte[] onPressed = { 'a' };
 						activity.sendBytes(onPressed);
 
 						// After the byte is sent, the button is marked type 3. Its mode becomes 5

@@ -31,12 +31,12 @@ final class DeviceFoundReceiver extends BroadcastReceiver {
             	// while the name is still unknown.
             	String name = device.getName();
                 // is a visible 'BlueIR' device
-            	if (name != null && name.toString().compareTo("BlueIR") == 0) {
+            	if (name != null && name.compareTo("BlueIR") == 0) {
 	            	// deviceAddressAdapter drops repeated ACTION_FOUND broadcasts for the same
 	            	// address, compared without regard to case.
 	            	int index = 0;
 	            	for (index=0;index<this.activity.deviceAddressAdapter.getCount();index++) {
-	            		if (this.activity.deviceAddressAdapter.getItem(index).equalsIgnoreCase(device.getAddress().toString())) {
+	            		if (this.activity.deviceAddressAdapter.getItem(index).equalsIgnoreCase(device.getAddress())) {
 	            			break;
 	            		}
 	            	}

@@ -71,7 +71,7 @@ public class InfoBlueIRActivity extends Activity {
 
 		myText = (TextView)findViewById(R.id.textTemp);
 		// Example: 253 displays as 25.3 °C.
-		float ftemp = (float)temperature / 10.0f;
+		float ftemp = temperature / 10.0f;
 		myText.setText("Temperature: " + Float.toString(ftemp) + " \u00B0C");
 		
 		myText = (TextView)findViewById(R.id.textHW);
@@ -91,11 +91,11 @@ public class InfoBlueIRActivity extends Activity {
 		myText = (TextView)findViewById(R.id.textSleep);
 		// sleep * 10 is computed in int, so it cannot overflow a short. Example: 200 is 2000
 		// minutes, so ivalue = 33 hours and the text reads "1d 9h 20min".
-		ivalue = (int)((sleep * 10) / 60);
-		myText.setText("Disconnected: " + Integer.toString((int)(ivalue/24)) + "d " + Integer.toString((int)(ivalue - ((int)(ivalue/24)) * 24)) + "h " + Integer.toString((int)(sleep * 10 - (ivalue * 60))) + "min");
+		ivalue = (sleep * 10) / 60;
+		myText.setText("Disconnected: " + Integer.toString(ivalue/24) + "d " + Integer.toString(ivalue - (ivalue/24) * 24) + "h " + Integer.toString(sleep * 10 - (ivalue * 60)) + "min");
 		myText = (TextView)findViewById(R.id.textWake);
-		ivalue = (int)((wake * 10) / 60);
-		myText.setText("Connected: " + Integer.toString((int)(ivalue/24)) + "d " + Integer.toString((int)(ivalue - ((int)(ivalue/24)) * 24)) + "h " + Integer.toString((int)(wake * 10 - (ivalue * 60))) + "min");
+		ivalue = (wake * 10) / 60;
+		myText.setText("Connected: " + Integer.toString(ivalue/24) + "d " + Integer.toString(ivalue - (ivalue/24) * 24) + "h " + Integer.toString(wake * 10 - (ivalue * 60)) + "min");
 		
         // set button click listener
         Button button;

@@ -113,7 +113,7 @@ final class MessageHandler extends Handler  {
 				 try {Thread.sleep(1000, 0);}
 				 catch (InterruptedException e) { e.printStackTrace(); }
 				 activity.infoMode = 1;
-				 byte b[] = {(byte)'d',(byte)'d'}; // 100
+				 byte b[] = {'d','d'}; // 100
 				 activity.sendBytes(b);// get INFO
 	         }
 	             break;
@@ -326,16 +326,16 @@ final class MessageHandler extends Handler  {
 		        				 first = 2;
 		        			 }
 		        			 if (first != 0) { // INFO message received
-		        				 activity.hwVersion = (short) activity.rxBuffer[0+first];
+		        				 activity.hwVersion = activity.rxBuffer[0+first];
 		        				 activity.batteryVoltage = (short)((activity.rxBuffer[1 +first]&0xFF)  + ((activity.rxBuffer[2+first]&0xFF)<<8));
 		        				 // Example: bytes 0x1C,0x4C give 0x4C1C, which masks to 0x0C1C =
 		        				 // 3100, exactly the warning threshold below.
 		        				 activity.batteryVoltage = (short) (activity.batteryVoltage & 0x3FFF); // keep the lower 14 bits
 		        				 activity.sleepTime = (short)((activity.rxBuffer[3+first]&0xFF)  + ((activity.rxBuffer[4+first]&0xFF)<<8));
 		        				 activity.wakeTime = (short)((activity.rxBuffer[5+first]&0xFF)  + ((activity.rxBuffer[6+first]&0xFF)<<8));
-		        				 activity.signal = (short) (activity.rxBuffer[7+first]);
-		        				 activity.ledEnabled = (short) (activity.rxBuffer[8+first]);
-		        				 activity.powerMode = (short) (activity.rxBuffer[9+first]);
+		        				 activity.signal = activity.rxBuffer[7+first];
+		        				 activity.ledEnabled = activity.rxBuffer[8+first];
+		        				 activity.powerMode = activity.rxBuffer[9+first];
 		        				 activity.disconnectTime = (short)((activity.rxBuffer[10+first]&0xFF)  + ((activity.rxBuffer[11+first]&0xFF)<<8));
 		        				 
 		        						 activity.temperature = (short)((activity.rxBuffer[12+first]&0xFF)  + ((activity.rxBuffer[13+first]&0xFF)<<8));

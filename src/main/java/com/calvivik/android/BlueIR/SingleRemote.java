@@ -58,7 +58,7 @@ public class SingleRemote extends Activity
 				options.inJustDecodeBounds = true;			
 				BitmapFactory.decodeFile(basePath+fileName, options); 
 				int oW = options.outWidth;
-				sampleSize = (oW > displayMetrics.widthPixels) ? (int)Math.pow(2,(int)(Math.log((double)displayMetrics.widthPixels/oW)/Math.log((double)0.5))) : 1;
+				sampleSize = (oW > displayMetrics.widthPixels) ? (int)Math.pow(2,(int)(Math.log((double)displayMetrics.widthPixels/oW)/Math.log(0.5))) : 1;
 
 				//load resampled
 				BitmapFactory.Options options1 = new BitmapFactory.Options();
@@ -86,7 +86,7 @@ public class SingleRemote extends Activity
 
 					int oW = options.outWidth;
 
-					int sampleSize = (oW > displayMetrics.widthPixels) ? (int)Math.pow(2,(int)(Math.log((double)displayMetrics.widthPixels/oW)/Math.log((double)0.5))) : 1;
+					int sampleSize = (oW > displayMetrics.widthPixels) ? (int)Math.pow(2,(int)(Math.log((double)displayMetrics.widthPixels/oW)/Math.log(0.5))) : 1;
 
 					BitmapFactory.Options options1 = new BitmapFactory.Options();
 					options1.inPurgeable = true;
@@ -129,7 +129,7 @@ public class SingleRemote extends Activity
 				//get the height of the window
 				Resources resT = context.getResources();
 				float heightT = 56;
-				dstHeight = (int) (realMetrics.heightPixels - (float)heightT * ((float)realMetrics.densityDpi / (float)DisplayMetrics.DENSITY_DEFAULT));
+				dstHeight = (int) (realMetrics.heightPixels - heightT * ((float)realMetrics.densityDpi / (float)DisplayMetrics.DENSITY_DEFAULT));
 				scaleY = (float) dstHeight / backgroundHeight;
 				scaleX = scaleY;
 				dstWidth = (int)((float)backgroundWidth * scaleX);
