@@ -565,7 +565,7 @@ public class BlueIR extends Activity implements SwipeListener {
 			if (nSource == 0) {
 				File sdCard = Environment.getExternalStorageDirectory();
 				if (sdCard != null) {
-					backupPath = new String(sdCard.getAbsolutePath() + "/BlueIRdat/");
+					backupPath = sdCard.getAbsolutePath() + "/BlueIRdat/";
 					File dir = new File(sdCard.getAbsolutePath() + "/BlueIRdat/");
 					dir.mkdirs();
 					String[] filelist = dir.list();
@@ -601,7 +601,7 @@ public class BlueIR extends Activity implements SwipeListener {
 			} else if (nSource == 1) {
 				File sdCard = Environment.getExternalStorageDirectory();
 				if (sdCard != null) {
-					backupPath = new String(sdCard.getAbsolutePath() + "/BlueIRdat/");
+					backupPath = sdCard.getAbsolutePath() + "/BlueIRdat/";
 					String path = sdCard.toString() + "/BlueIR/";
 					File dir2 = new File(path);
 					File dir = new File(sdCard.getAbsolutePath() + "/BlueIRdat/");
@@ -641,7 +641,7 @@ public class BlueIR extends Activity implements SwipeListener {
 			if (nSource == 0) {
 				File sdCard = Environment.getExternalStorageDirectory();
 				if (sdCard != null) {
-					backupPath = new String(sdCard.getAbsolutePath() + "/BlueIRdat/");
+					backupPath = sdCard.getAbsolutePath() + "/BlueIRdat/";
 					String path = sdCard.toString() + "/BlueIRdat/";
 					File dir = new File(path);
 					if (dir.exists() == true) {
@@ -682,7 +682,7 @@ public class BlueIR extends Activity implements SwipeListener {
 			} else if (nSource == 1) {
 				File sdCard = Environment.getExternalStorageDirectory();
 				if (sdCard != null) {
-					backupPath = new String(sdCard.getAbsolutePath() + "/BlueIRdat/");
+					backupPath = sdCard.getAbsolutePath() + "/BlueIRdat/";
 					String path2 = sdCard.toString() + "/BlueIRdat/";
 					File dir2 = new File(path2);
 
@@ -803,7 +803,6 @@ public class BlueIR extends Activity implements SwipeListener {
 				title.invalidate();
 				title = (TextView) findViewById(R.id.title_center_text);
 				if (title != null) {
-					InfoBlueIRActivity.voltageToPercent(batteryVoltage);
 					title.setText(
 							getResources().getString(R.string.low_battery) +
 									" " +

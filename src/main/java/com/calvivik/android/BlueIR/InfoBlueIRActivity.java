@@ -38,7 +38,6 @@ public class InfoBlueIRActivity extends Activity {
 
 		String hwVersion = (String) bData.get(hwVersionExtra);		
 		
-		bData.getShort(signalExtra);
 		short jam = bData.getShort(jamExtra);
 				
 		int ivalue;

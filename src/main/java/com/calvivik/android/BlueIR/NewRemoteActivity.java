@@ -122,7 +122,6 @@ public class NewRemoteActivity extends Activity {
 			
 				// Rebuilds the same location used for photoUri in takePhoto.
 				String storepath = Environment.getExternalStorageDirectory().toString();
-				storepath = new String(storepath);
 				storepath += "/pic_tmp.jpg";
 			
 				intent.putExtra(addRemotePathExtra, storepath);

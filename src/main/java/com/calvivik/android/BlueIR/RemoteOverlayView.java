@@ -64,8 +64,7 @@ public final class RemoteOverlayView extends ImageView
                 {
                     paint.setColor(0xb0000000);
                     Resources r = getResources();
-                    int tval = 40;	    
-                    float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,tval,r.getDisplayMetrics());
+                    float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,40,r.getDisplayMetrics());
                     canvas.drawCircle(owner.highlightX, owner.highlightY, size, paint);
                 }
             	owner.showPressed=false;

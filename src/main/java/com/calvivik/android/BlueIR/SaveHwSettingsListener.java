@@ -20,7 +20,6 @@ final class SaveHwSettingsListener implements View.OnClickListener {
 		short powerMode;
 		CheckBox cbLed = (CheckBox)activity.findViewById(R.id.led_check);
 		RadioButton rbPwr0 = (RadioButton)activity.findViewById(R.id.Pwr_Mode0);
-		activity.findViewById(R.id.Pwr_Mode1);
 		Intent i = new Intent();
 		ledEnabled = (short)(cbLed.isChecked() ? 1 : 0);
 		// Power mode is 0 when Pwr_Mode0 is checked, otherwise 1.

@@ -170,7 +170,6 @@ public class SelectRemoteActivity extends Activity {
 		// brandIndexes.
 		if (selectedBrandIndex != -1)
 		{
-			int tmp;
 	   		Spinner spinner = (Spinner) this.findViewById(R.id.model);
 	        
 	        j = 0;
@@ -180,8 +179,7 @@ public class SelectRemoteActivity extends Activity {
 				{
 					if (BlueIR.predefinedRemotes.brandList.entries[brandIndexes[selectedBrandIndex]].codes[k] == BlueIR.predefinedRemotes.modelIds[i])
 					{
-						tmp = j + 1;
-						modelAdapter.add("MODEL " + Integer.toString(tmp));
+						modelAdapter.add("MODEL " + Integer.toString(j + 1));
 						// An id that appears several times in modelIds is listed once per
 						// occurrence.
 						modelIndexes[j++] = BlueIR.predefinedRemotes.modelIds[i];

@@ -2,7 +2,6 @@ package com.calvivik.android.BlueIR;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
@@ -127,7 +126,6 @@ public class SingleRemote extends Activity
 				//fit according to height
 			{
 				//get the height of the window
-				Resources resT = context.getResources();
 				float heightT = 56;
 				dstHeight = (int) (realMetrics.heightPixels - heightT * ((float)realMetrics.densityDpi / (float)DisplayMetrics.DENSITY_DEFAULT));
 				scaleY = (float) dstHeight / backgroundHeight;

@@ -58,7 +58,6 @@ public final class SwipeGestureHandler extends GestureDetector.SimpleOnGestureLi
 	// This runs only if a double tap has been confirmed by the user (not called if just gets another down soon after)
 	@Override
 	public final boolean onDoubleTap(MotionEvent e) {
-		SwipeListener listener = this.listener;
 		return true;
 	}
 

@@ -15,7 +15,6 @@ final class TouchListener implements View.OnTouchListener {
 	 */
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-        event.getAction();
 		return false;
 	}
 };

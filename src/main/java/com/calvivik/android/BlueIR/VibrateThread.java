@@ -1,5 +1,6 @@
 package com.calvivik.android.BlueIR;
 
+import android.content.Context;
 import android.os.SystemClock;
 import android.os.Vibrator;
 
@@ -74,7 +75,7 @@ final class VibrateThread extends Thread
 								{
 									owner.messageHandler.obtainMessage(6).sendToTarget();
 									
-									Vibrator vibrator = (Vibrator)owner.getSystemService("vibrator");
+									Vibrator vibrator = (Vibrator)owner.getSystemService(Context.VIBRATOR_SERVICE);
 									if(vibrator!=null)
 										vibrator.vibrate(BlueIR.vibrateDuration);
 								}
@@ -92,7 +93,7 @@ final class VibrateThread extends Thread
 								
 							owner.messageHandler.obtainMessage(6).sendToTarget();				           
 							
-							Vibrator vibrator = (Vibrator)owner.getSystemService("vibrator");
+							Vibrator vibrator = (Vibrator)owner.getSystemService(Context.VIBRATOR_SERVICE);
 							if(vibrator!=null)
 							vibrator.vibrate(BlueIR.vibrateDuration);							
 						}							
